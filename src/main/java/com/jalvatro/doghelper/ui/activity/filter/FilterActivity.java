@@ -1,0 +1,161 @@
+package com.jalvatro.doghelper.ui.activity.filter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.animation.LayoutAnimationController;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.jalvatro.doghelper.R;
+import com.jalvatro.doghelper.data.bean.FilterListBean;
+import com.jalvatro.doghelper.ui.activity.MainActivity;
+import com.jalvatro.doghelper.ui.activity.videodetail.VideoDetailActivity;
+import com.jalvatro.doghelper.ui.base.BaseActivity;
+import com.jalvatro.doghelper.ui.fragment.login.LoginFragment;
+import com.jalvatro.doghelper.view.BackTitle;
+
+import app.data.UserCache;
+import app.helper.EventTracker;
+import app.core.common.util.ScreenUtils2;
+import d.c.a.b_2;
+
+import java.util.ArrayList;
+
+import me.jingbin.library.ByRecyclerView;
+import me.jingbin.library.adapter.BaseByViewHolder;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
+import me.jingbin.library.decoration.GridSpaceItemDecoration;
+
+/**
+ * Shows the recommended courses passed in by the caller. Each exit route tracks the event and
+ * opens the main screen.
+ */
+public class FilterActivity extends BaseActivity {
+
+    public ImageView closeButton;
+    public BackTitle backTitle;
+    public ByRecyclerView recyclerView;
+    public BaseRecyclerAdapter<FilterListBean.ListBean> adapter;
+
+    public static void start(Context context, ArrayList<FilterListBean.ListBean> listBeans) {
+        Intent intent = new Intent(context, FilterActivity.class);
+        // The key "data" must match the one read in initData.
+        intent.putParcelableArrayListExtra("data",listBeans);
+        context.startActivity(intent);
+    }
+
+    public void backToMain() {
+        EventTracker.trackFilterBack();
+        MainActivity.start(this);
+        finish();
+    }
+
+
+
+    /**
+     * Back does not return to the previous screen. It mirrors backToMain, so keep the two in step.
+     */
+    @Override
+    public void onBackPressed() {
+        EventTracker.trackFilterBack();
+        MainActivity.start(this);
+        finish();
+    }
+
+    @Override
+    public void initListener() {
+        closeButton.setOnClickListener(v -> backToMain());
+
+        // Opening a course detail requires login. Guests get the login dialog and stay on this
+        // screen.
+        recyclerView.setOnItemClickListener((view, position) -> {
+            EventTracker.trackFilterClick();
+
+            FilterListBean.ListBean listBean = adapter.a(position);
+            if (UserCache.getCurrentUser()!=null){
+                VideoDetailActivity.start(this,listBean.getWorkId());
+            }else{
+                LoginFragment.newInstance().showDialog(this);
+            }
+        });
+    }
+
+    @Override
+    public View initView() {
+        View view = inflateLayout(R.layout.activity_filter);
+
+        backTitle = view.findViewById(R.id.af_backtitle);
+        closeButton = view.findViewById(R.id.af_close);
+        recyclerView = view.findViewById(R.id.af_rv);
+
+        return view;
+    }
+
+    @Override
+    public void initData() {
+        ArrayList<FilterListBean.ListBean> beans = getIntent().getParcelableArrayListExtra("data");
+        // Null or empty data opens the main screen and skips list setup.
+        if (beans == null || beans.size()==0){
+            MainActivity.start(this);
+        }else{
+            backTitle.setTitle("兴趣课程");
+            setupList(beans);
+        }
+
+
+    }
+
+    private void setupList(ArrayList<FilterListBean.ListBean> beans) {
+
+        //设置布局管理器
+        GridLayoutManager manager = new GridLayoutManager(this,2);
+        recyclerView.setLayoutManager(manager);
+        //设置Adapter
+        adapter = new BaseRecyclerAdapter<FilterListBean.ListBean>(R.layout.item_homepub, beans) {
+            @Override
+            public void a(BaseByViewHolder<FilterListBean.ListBean> holder, FilterListBean.ListBean item, int position) {
+                holder.a(R.id.ihp_title,item.getTitle());
+                b_2.a(FilterActivity.this).a(item.getImgUrl()).a((ImageView) holder.c(R.id.ihp_pic));
+            }
+        };
+        recyclerView.setAdapter(adapter);
+        //设置item动画
+        LayoutAnimationController controller = new LayoutAnimationController(AnimationUtils.loadAnimation(this, R.anim.recycler_in));
+        // 0.5 staggers each item's start by half the animation's duration.
+        controller.setDelay(0.5f);
+        recyclerView.setLayoutAnimation(controller);
+        //设置装饰
+        GridSpaceItemDecoration decoration = new GridSpaceItemDecoration(ScreenUtils2.dpToPx(this,12),true);
+        decoration.a(0,0);
+        recyclerView.addItemDecoration(decoration);
+
+        TextView textView = new TextView(this);
+        textView.setText("为您筛选以下内容~");
+        textView.setTextSize(16);
+        textView.setTextColor(getResources().getColor(R.color.text_color_sub));
+        recyclerView.b(textView);
+
+        TextView textView2 = new TextView(this);
+        textView2.setText("跳过推荐，并进入首页");
+        textView2.setTextSize(15);
+        textView2.setTextColor(getResources().getColor(R.color.white));
+        textView2.setGravity(Gravity.CENTER);
+        textView2.setBackgroundResource(R.drawable.round_pri_bg);
+        recyclerView.a(textView2);
+        // getLayoutParams is null until the view is added, so this must follow the add above. The
+        // cast relies on the container supplying LinearLayout params.
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView2.getLayoutParams();
+        layoutParams.width = ScreenUtils2.dpToPx(this,200);
+        layoutParams.height= ScreenUtils2.dpToPx(this,36);
+        layoutParams.topMargin = ScreenUtils2.dpToPx(this,10);
+        layoutParams.gravity= Gravity.CENTER_HORIZONTAL;
+        textView2.setOnClickListener(v -> backToMain());
+
+    }
+}
