@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.jalvatro.doghelper.R;
 import com.jalvatro.doghelper.data.bean.VideoDetailBean;
 
-import d.c.a.b_2;
+import com.bumptech.glide.Glide;
 import app.util.ScreenUtils2;
 
 public class RecomVideoDialog {
@@ -33,8 +33,8 @@ public class RecomVideoDialog {
         TextView tvDuration = view.findViewById(R.id.drv_dur);
         ImageView ok = view.findViewById(R.id.drv_close);
 
-        // The image load goes through b_2.
-        b_2.e(context).a(detailBean.getImgUrl()).a(img);
+        // The image load goes through Glide.
+        Glide.with(context).load(detailBean.getImgUrl()).into(img);
         tvTitle.setText(detailBean.getTitle());
 
         // Shown as minutes%60 and seconds: 125 gives "02:05", and 3725 also gives "02:05" because

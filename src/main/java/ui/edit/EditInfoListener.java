@@ -14,11 +14,11 @@ public class EditInfoListener implements ConfirmDialog.ConfirmDialogListener {
 
     @Override
     public void onAction() {
-        EditInfoActivity.handleDialogConfirm(activity);
+        EditInfoActivity.openPicker(activity);
     }
 
     /**
-     * Cancel does nothing here; only confirm reaches EditInfoActivity.handleDialogConfirm.
+     * Cancel does nothing here; only confirm reaches EditInfoActivity.openPicker.
      */
     @Override
     public void onCancel() {

@@ -20,10 +20,10 @@ import com.luck.picture.lib.widget.longimage.ImageSource;
 import com.luck.picture.lib.widget.longimage.ImageViewState;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import d.c.a.b_2;
-import d.c.a.p.g_2;
-import d.c.a.p.k.c_2;
-import d.c.a.p.k.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
 
 public class GlideImageEngine implements ImageEngine {
 
@@ -45,20 +45,20 @@ public class GlideImageEngine implements ImageEngine {
 
     @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        b_2.e(context)
-                .a(url)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .into(imageView);
     }
 
     @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView, final OnImageCompleteCallback completeCallback) {
-        b_2.e(context)
-                .b()
-                .a(url)
-                .b(new j_2<Bitmap>(imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     @Override
-                    public void b(@Nullable Drawable errorDrawable) {
-                        super.b(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         // completeCallback is optional; every use checks it for null.
                         if (completeCallback != null) {
                             completeCallback.onHideLoading();
@@ -66,15 +66,15 @@ public class GlideImageEngine implements ImageEngine {
                     }
 
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
-                        super.c(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (completeCallback != null) {
                             completeCallback.onShowLoading();
                         }
                     }
 
                     @Override
-                    public void a(@Nullable Bitmap resource) {
+                    public void setResource(@Nullable Bitmap resource) {
                         // Loading is hidden in both the errorDrawable override and here, so the
                         // indicator is cleared on either outcome.
                         if (completeCallback != null) {
@@ -110,13 +110,13 @@ public class GlideImageEngine implements ImageEngine {
 
     @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView, SubsamplingScaleImageView longImageView) {
-        b_2.e(context)
-                .b()
-                .a(url)
-                .b(new j_2<Bitmap>(imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(new ImageViewTarget<Bitmap>(imageView) {
                     // Same long-image handling as the overload above, without a loading callback.
                     @Override
-                    public void a(@Nullable Bitmap resource) {
+                    public void setResource(@Nullable Bitmap resource) {
                         if (resource != null) {
                             boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
@@ -139,33 +139,33 @@ public class GlideImageEngine implements ImageEngine {
 
     @Override
     public void loadAsGifImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        b_2.e(context).f().a(url).a(imageView);
+        Glide.with(context).asGif().load(url).into(imageView);
     }
 
     @Override
     public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        b_2.e(context)
-                .a(url)
-                .a(200, 200)
-                .b()
-                .a(new g_2()
-                        .e(R.drawable.picture_image_placeholder))
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .apply(new RequestOptions()
+                        .placeholder(R.drawable.picture_image_placeholder))
+                .into(imageView);
     }
 
 
     @Override
     public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
-        b_2.e(context)
-                .b()
-                .a(url)
-                .a(180, 180)
-                .b()
-                .a(0.5F)
-                .a(new g_2().e(R.drawable.picture_image_placeholder))
-                .b(new c_2(imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5F)
+                .apply(new RequestOptions().placeholder(R.drawable.picture_image_placeholder))
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    public void a(Bitmap resource) {
+                    public void setResource(Bitmap resource) {
                         // The captured context supplies the resources for the drawable.
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);

@@ -21,7 +21,7 @@ import app.data.ApiRepository;
 import app.data.UserCache;
 import app.bus.RxBus;
 
-import e.a.e0;
+import io.reactivex.ObservableSource;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
@@ -112,16 +112,16 @@ import io.reactivex.functions.Function;
 	  */
 	 private void loginWithCode(String code) {
 		 Disposable disposable = ApiRepository.getWxToken(code)
-			 .flatMap(new Function<WxBean.TokenBean, e0<WxBean.UserInfoBean>>() {
+			 .flatMap(new Function<WxBean.TokenBean, ObservableSource<WxBean.UserInfoBean>>() {
 				 @Override
-				 public e0<WxBean.UserInfoBean> apply(WxBean.TokenBean tokenBean) throws Exception {
+				 public ObservableSource<WxBean.UserInfoBean> apply(WxBean.TokenBean tokenBean) throws Exception {
 					 Log.e(TAG, " tokenBean:" + tokenBean.toString());
 					 return ApiRepository.getWxUserInfo(tokenBean.getAccess_token(), tokenBean.getOpenid());
 				 }
 			 })
-			 .flatMap(new Function<WxBean.UserInfoBean, e0<JsonElement>>() {
+			 .flatMap(new Function<WxBean.UserInfoBean, ObservableSource<JsonElement>>() {
 				 @Override
-				 public e0<JsonElement> apply(WxBean.UserInfoBean userInfoBean) throws Exception {
+				 public ObservableSource<JsonElement> apply(WxBean.UserInfoBean userInfoBean) throws Exception {
 					 // Kept in a field because the register reply carries only result and
 					 // isNewUser, while the cached User needs the profile.
 					 WXEntryActivity.this.userInfo = userInfoBean;

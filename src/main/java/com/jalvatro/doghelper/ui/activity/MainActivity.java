@@ -18,7 +18,7 @@ import com.jalvatro.doghelper.ui.fragment.vip.VipFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.helper.WxMiniProgramHelper;
-import app.support.core.util.statusbar.StatusBarUtil;
+import app.util.statusbar.StatusBarUtil;
 
 import java.util.ArrayList;
 

@@ -20,10 +20,10 @@ import com.google.gson.JsonObject;
 import app.data.ApiRepository;
 import app.data.UserCache;
 import app.support.core.util.AppInstallChecker;
-import app.support.core.util.Prefs;
+import app.util.Prefs;
 
-import e.a.r0.b_2;
-import e.a.r0.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Runs the permission check only until it passes once. After that it requests the OAID and opens
@@ -36,21 +36,21 @@ public class SplashActivity extends AppCompatActivity implements DevicesIDsHelpe
     public Handler handler = new Handler(Looper.getMainLooper());
 
     public DevicesIDsHelper oaidHelper;
-    public b_2 disposables = new b_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
 
     private void checkPermission() {
-        String first_pcm = Prefs.get(MyApplication.context, "first_pcm");
+        String first_pcm = Prefs.getString(MyApplication.appContext, "first_pcm");
         Log.e(TAG, " first_pcm:" + first_pcm);
         // "first_pcm" is written only in onPass, so closing the check leaves it empty and the
         // check runs again on the next launch.
         if (first_pcm == null || first_pcm.equals("")) {
-            PCM.lunchPC((Application) MyApplication.context, new PCM.Result() {
+            PCM.lunchPC((Application) MyApplication.appContext, new PCM.Result() {
                 @Override
                 public void onPass() {
                     //权限测试通过 直接跳转主界面
                     onPermissionPassed(SplashActivity.this);
-                    Prefs.put(SplashActivity.this, "first_pcm", "ok");
+                    Prefs.putString(SplashActivity.this, "first_pcm", "ok");
 
                 }
 
@@ -114,10 +114,10 @@ public class SplashActivity extends AppCompatActivity implements DevicesIDsHelpe
         // The device info is sent only when a user is cached. Otherwise the IDs are stored but not
         // sent.
         if (UserCache.getCurrentUser() != null) {
-            c_2 subscribe = ApiRepository.login(UserCache.getCurrentUser().getUserId()).subscribe(
+            Disposable subscribe = ApiRepository.login(UserCache.getCurrentUser().getUserId()).subscribe(
                     jsonElement -> Log.e(TAG, " 已上传deviceInfo:" + jsonElement.toString()),
                     throwable -> Log.e(TAG, " 上传deviceInfo异常:" + throwable));
-            disposables.b(subscribe);
+            disposables.add(subscribe);
         }
 
     }
@@ -139,7 +139,7 @@ public class SplashActivity extends AppCompatActivity implements DevicesIDsHelpe
         // Drops the pending toMainActivity, so a destroyed splash does not start MainActivity.
         handler.removeCallbacksAndMessages(null);
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.a();
+            disposables.clear();
         }
     }
 
@@ -168,14 +168,14 @@ public class SplashActivity extends AppCompatActivity implements DevicesIDsHelpe
      * "ok", so errors and other answers lead to another report on the next call.
      */
     public void uploadInstalledApps() {
-        String isPostQQWx = Prefs.get(MyApplication.context, "isPostQQWx");
+        String isPostQQWx = Prefs.getString(MyApplication.appContext, "isPostQQWx");
 
         if (isPostQQWx != null && !isPostQQWx.equals("")) {
             return;
         }
 
-        boolean check_qq = AppInstallChecker.isQQInstalled(MyApplication.context);
-        boolean check_wx = AppInstallChecker.isWxInstalled(MyApplication.context);
+        boolean check_qq = AppInstallChecker.isQQInstalled(MyApplication.appContext);
+        boolean check_wx = AppInstallChecker.isWxInstalled(MyApplication.appContext);
 
         // Flag values: "3" when both isQQInstalled and isWxInstalled are true, "2" for
         // isQQInstalled only, "1" for isWxInstalled only, "0" for neither.
@@ -198,7 +198,7 @@ public class SplashActivity extends AppCompatActivity implements DevicesIDsHelpe
             String result = asJsonObject.get("result").getAsString();
             if (result.equals("ok")) {
                 Log.e(TAG, " " + ":已上传qq和wx安装情况");
-                Prefs.put(MyApplication.context, "isPostQQWx", "yes");
+                Prefs.putString(MyApplication.appContext, "isPostQQWx", "yes");
             }
 
 

@@ -27,8 +27,8 @@ import app.bus.RxBus;
 import app.helper.EventTracker;
 import app.helper.WxMiniProgramHelper;
 
-import e.a.r0.b_2;
-import e.a.r0.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ public class BuyActivity extends BaseActivity {
     public ByRecyclerView recyclerView;
     public BaseRecyclerAdapter<BuyChannelListBean.ListBean> adapter;
     public BuyViewModel viewModel;
-    public b_2 disposables = new b_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, BuyActivity.class));
@@ -153,7 +153,7 @@ public class BuyActivity extends BaseActivity {
 
         // Bus code 0 carries the login state. True reloads the list if a user is cached, and false
         // clears it.
-        c_2 subscribe = RxBus.getInstance().observeCode(0, Boolean.class).subscribe(aBoolean -> {
+        Disposable subscribe = RxBus.getInstance().observeCode(0, Boolean.class).subscribe(aBoolean -> {
 
             if (aBoolean) {
                 if (UserCache.getCurrentUser() != null)
@@ -167,10 +167,10 @@ public class BuyActivity extends BaseActivity {
 
         });
 
-        disposables.b(subscribe);
+        disposables.add(subscribe);
 
         // Bus code 2 reloads only on "card". Other strings are ignored.
-        c_2 subscribe1 = RxBus.getInstance().observeCode(2, String.class).subscribe(s -> {
+        Disposable subscribe1 = RxBus.getInstance().observeCode(2, String.class).subscribe(s -> {
             if ("card".equals(s)) {
                 loadChannels();
             }
@@ -179,7 +179,7 @@ public class BuyActivity extends BaseActivity {
 
         });
 
-        disposables.b(subscribe1);
+        disposables.add(subscribe1);
 
 
         recyclerView.setOnItemClickListener((view, position) -> {
@@ -218,7 +218,7 @@ public class BuyActivity extends BaseActivity {
         tv.setText("尊敬的会员，已为您分配专属宠物健康老师");
         tag.setText("去咨询");
 
-        Glide.with(MyApplication.context).load(R.drawable.buy_header_img).into((ImageView) inflate.findViewById(R.id.ib_img));
+        Glide.with(MyApplication.appContext).load(R.drawable.buy_header_img).into((ImageView) inflate.findViewById(R.id.ib_img));
 
         recyclerView.b(inflate);
 
@@ -245,7 +245,7 @@ public class BuyActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (disposables != null && !disposables.isDisposed()) {
-            disposables.a();
+            disposables.clear();
         }
     }
 }

@@ -15,6 +15,7 @@ import com.jalvatro.doghelper.R;
 import com.jalvatro.doghelper.data.bean.BuyCardInfoBean;
 import com.jalvatro.doghelper.data.bean.User;
 import com.jalvatro.doghelper.data.bean.UserRedpackBean;
+import com.jalvatro.doghelper.ui.activity.redpack.RedpackActivity;
 import com.jalvatro.doghelper.ui.base.BaseActivity;
 import com.jalvatro.doghelper.ui.fragment.pay.PayFragment;
 import com.jalvatro.doghelper.view.BackTitle;
@@ -222,11 +223,12 @@ public class BuyCardActivity extends BaseActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         this.backTitle.setOnBackListener(() -> {
             RxBus.getInstance().postCode(2, "");
             finish();
         });
+        this.redpackLayout.setOnClickListener(view -> RedpackActivity.startForResult(this, this.buyCount));
         this.buyButton.setOnClickListener(view -> {
             if (this.selectedBuy == null) {
                 Toast.makeText(this, "支付异常,请稍后再试", Toast.LENGTH_SHORT).show();

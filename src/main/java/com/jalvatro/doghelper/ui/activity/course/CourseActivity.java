@@ -20,10 +20,10 @@ import com.jalvatro.doghelper.view.BackTitle;
 import app.data.UserCache;
 import app.dialog.ConcatDialog;
 import ui.marquee.TextRotator;
-import app.core.common.util.ConfigKeyHelper;
-import d.c.a.b_2;
-import d.c.a.p.k.n_2;
-import d.c.a.p.l.f_2;
+import app.util.ConfigKeyHelper;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,10 +51,10 @@ public class CourseActivity extends BaseActivity {
             // With no signed-in user, the contact dialog is never shown; the login dialog appears
             // instead.
             if (UserCache.getCurrentUser()==null){
-                LoginFragment.newInstance().showDialog(this);
+                LoginFragment.newInstance().show(this);
 
             }else {
-                ConcatDialog.showConcatDialog(this, ConfigKeyHelper.getValue("0"));
+                ConcatDialog.showConcatDialog(this, ConfigKeyHelper.getConfigValue("0"));
 
             }
 
@@ -119,9 +119,9 @@ public class CourseActivity extends BaseActivity {
     // Shows the image at full screen width, keeping its aspect ratio
     private void loadJoinImage(ImageView imageView,int drawId) {
 
-        b_2.a(this).a(drawId).b(new n_2<Drawable>() {
+        Glide.with(this).load(drawId).into(new SimpleTarget<Drawable>() {
             @Override
-            public void a(Drawable drawable, f_2<? super Drawable> transition){
+            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition){
                 int sw = ScreenUtils.getScreenWidth();
                 int dw = drawable.getIntrinsicWidth();
                 int dh = drawable.getIntrinsicHeight();

@@ -28,8 +28,8 @@ import app.data.UserCache;
 import app.bus.RxBus;
 import ui.edit.EditInfoListener;
 import ui.edit.GlideImageEngine;
-import app.core.common.util.ConfirmDialog;
-import d.c.a.b_2;
+import app.feature.main.util.ConfirmDialog;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.List;
@@ -126,10 +126,10 @@ public class EditInfoActivity extends BaseActivity {
 
         logoutText.setOnClickListener(v -> {
 
-            // A failed account-client logout is only logged. The local session is cleared either
+            // A failed QQ logout is only logged. The local session is cleared either
             // way.
             try {
-                MyApplication.accountClient.logout(this);
+                MyApplication.tencent.logout(this);
             } catch (Exception exception) {
                 exception.printStackTrace();
             }
@@ -151,7 +151,7 @@ public class EditInfoActivity extends BaseActivity {
                         ApiRepository.logout(UserCache.getCurrentUser().getUserId())
                                 .subscribe(element -> {
                                     try {
-                                        MyApplication.accountClient.logout(this);
+                                        MyApplication.tencent.logout(this);
                                     } catch (Exception exception) {
                                         exception.printStackTrace();
                                     }
@@ -195,7 +195,7 @@ public class EditInfoActivity extends BaseActivity {
             // The preview is refreshed only for a compressed result, but iconPath is overwritten
             // in both cases.
             if(list.get(0).isCompressed()) {
-                b_2.a(this).a(iconPath).a(iconView);
+                Glide.with(this).load(iconPath).into(iconView);
             }
             Log.e(TAG, "onActivityResult: "+list.get(0).getPath());
             Log.e(TAG, "onActivityResult: 选择出的图片为"+iconPath );
@@ -215,7 +215,7 @@ public class EditInfoActivity extends BaseActivity {
         if (iconPath==null||iconPath.equals("null")){
             iconView.setImageResource(R.mipmap.default_icon);
         }else{
-            b_2.a(this).a(iconPath).a(iconView);
+            Glide.with(this).load(iconPath).into(iconView);
         }
         nikeEdit.setText(UserCache.getCurrentUser().getNike());
         backTitle.setTitle("编辑资料");

@@ -22,8 +22,8 @@ import com.jalvatro.doghelper.view.BackTitle;
 
 import app.data.UserCache;
 import app.helper.EventTracker;
-import app.core.common.util.ScreenUtils2;
-import d.c.a.b_2;
+import app.util.ScreenUtils2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class FilterActivity extends BaseActivity {
             if (UserCache.getCurrentUser()!=null){
                 VideoDetailActivity.start(this,listBean.getWorkId());
             }else{
-                LoginFragment.newInstance().showDialog(this);
+                LoginFragment.newInstance().show(this);
             }
         });
     }
@@ -121,7 +121,7 @@ public class FilterActivity extends BaseActivity {
             @Override
             public void a(BaseByViewHolder<FilterListBean.ListBean> holder, FilterListBean.ListBean item, int position) {
                 holder.a(R.id.ihp_title,item.getTitle());
-                b_2.a(FilterActivity.this).a(item.getImgUrl()).a((ImageView) holder.c(R.id.ihp_pic));
+                Glide.with(FilterActivity.this).load(item.getImgUrl()).into((ImageView) holder.c(R.id.ihp_pic));
             }
         };
         recyclerView.setAdapter(adapter);
@@ -132,7 +132,7 @@ public class FilterActivity extends BaseActivity {
         recyclerView.setLayoutAnimation(controller);
         //设置装饰
         GridSpaceItemDecoration decoration = new GridSpaceItemDecoration(ScreenUtils2.dpToPx(this,12),true);
-        decoration.a(0,0);
+        decoration.setNoShowSpace(0,0);
         recyclerView.addItemDecoration(decoration);
 
         TextView textView = new TextView(this);

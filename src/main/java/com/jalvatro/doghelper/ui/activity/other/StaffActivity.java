@@ -10,7 +10,7 @@ import com.jalvatro.doghelper.R;
 import com.jalvatro.doghelper.ui.base.BaseActivity;
 import com.jalvatro.doghelper.view.BackTitle;
 
-import app.core.main.util.ConfigKeyHelper;
+import app.util.ConfigKeyHelper;
 
 public class StaffActivity extends BaseActivity {
 
@@ -50,7 +50,7 @@ public class StaffActivity extends BaseActivity {
         // label.
         versionText.setText("版本号: v" + AppUtils.getAppVersionName());
         // Shows whatever the config helper returns. TextView shows empty text for null.
-        wechatText.setText(ConfigKeyHelper.getWechatId(null));
+        wechatText.setText(ConfigKeyHelper.getConfigValue(null));
     }
 
 }

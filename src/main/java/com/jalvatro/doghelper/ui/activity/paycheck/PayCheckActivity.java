@@ -27,9 +27,9 @@ import app.helper.EventTracker;
 import app.helper.PayHelper;
 import app.helper.WxMiniProgramHelper;
 import app.core.main.ui.page.paycheck.PayCheckCallback;
-import app.core.main.util.BuyKeys;
-import app.core.main.util.ConfigKeyHelper;
-import app.core.main.util.ScreenUtils2;
+import app.util.ConfigKeyHelper;
+import app.util.ScreenUtils2;
+import app.util.TrackState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class PayCheckActivity extends BaseActivity {
 
         payButton.setOnClickListener((view) -> {
             EventTracker.trackConcatPaySuccess();
-            WxMiniProgramHelper.copyTextAndOpenWeChat(PayCheckActivity.this, ConfigKeyHelper.getWechatId("1"));
+            WxMiniProgramHelper.copyTextAndOpenWeChat(PayCheckActivity.this, ConfigKeyHelper.getConfigValue("1"));
         });
 
         recyclerView.setOnItemClickListener((view, position) -> {
@@ -109,7 +109,7 @@ public class PayCheckActivity extends BaseActivity {
             if (UserCache.getCurrentUser() != null) {
                 VideoDetailActivity.start(PayCheckActivity.this, bean.getWorkId());
             } else {
-                LoginFragment.newInstance().showLogin(PayCheckActivity.this);
+                LoginFragment.newInstance().show(PayCheckActivity.this);
             }
         });
     }
@@ -148,8 +148,8 @@ public class PayCheckActivity extends BaseActivity {
         });
 
         // These are sent only when a user is logged in. Their results and errors are ignored.
-        viewModel.uploadRecord("buy_videoid", BuyKeys.videoIdKey);
-        viewModel.uploadRecord("buy_entrance", BuyKeys.entranceKey);
+        viewModel.uploadRecord("buy_videoid", TrackState.videoTitle);
+        viewModel.uploadRecord("buy_entrance", TrackState.buySource);
 
         logActivityStack();
     }
@@ -172,8 +172,8 @@ public class PayCheckActivity extends BaseActivity {
 
         // The 12 dp spacing is converted to pixels for the current screen density.
         GridSpaceItemDecoration gridSpaceItemDecoration = new GridSpaceItemDecoration(
-                ScreenUtils2.dp2px(this, 12), true);
-        gridSpaceItemDecoration.a(0, 0);
+                ScreenUtils2.dpToPx(this, 12), true);
+        gridSpaceItemDecoration.setNoShowSpace(0, 0);
         recyclerView.addItemDecoration(gridSpaceItemDecoration);
     }
 

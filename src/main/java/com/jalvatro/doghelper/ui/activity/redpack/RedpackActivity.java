@@ -4,14 +4,27 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.jalvatro.doghelper.R;
+import com.jalvatro.doghelper.data.bean.UserRedpackBean;
 import com.jalvatro.doghelper.ui.base.BaseActivity;
 import com.jalvatro.doghelper.view.BackTitle;
+
+import app.dialog.RedpackRuleDialog;
+import app.helper.RedpackHelper;
+
+import me.jingbin.library.ByRecyclerView;
+import me.jingbin.library.adapter.BaseByViewHolder;
+import me.jingbin.library.adapter.BaseRecyclerAdapter;
 
 public class RedpackActivity extends BaseActivity {
 
     public BackTitle backTitle;
+    public ByRecyclerView recyclerView;
+    public BaseRecyclerAdapter<UserRedpackBean> adapter;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, RedpackActivity.class);
@@ -34,7 +47,32 @@ public class RedpackActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        backTitle.setTitle("我的减额卡");
+        // The list and the rules entry come from their own layout, under the title.
+        View listView = inflateLayout(R.layout.layout_redpack_list);
+        ((ViewGroup) backTitle.getParent()).addView(listView);
+        listView.findViewById(R.id.ar_rule).setOnClickListener(v -> RedpackRuleDialog.showRedpackRuleDialog(this));
 
+        recyclerView = listView.findViewById(R.id.ar_rv);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // The user's cards, one row per card type (none for a guest).
+        adapter = new BaseRecyclerAdapter<UserRedpackBean>(R.layout.item_redpack, RedpackHelper.getUserCards()) {
+            @Override
+            public void a(BaseByViewHolder<UserRedpackBean> holder, UserRedpackBean bean, int position) {
+                // A pack id is the index of its type in REDPACK_TYPES.
+                holder.a(R.id.ir_title, RedpackHelper.REDPACK_TYPES[Integer.parseInt(bean.getPackid())].title);
+                holder.a(R.id.ir_num, "x" + bean.getNum());
+            }
+        };
+        recyclerView.setAdapter(adapter);
+
+        // Started for a result (startForResult), a tap returns the chosen card.
+        if (getIntent().hasExtra("selectIndex")) {
+            recyclerView.setOnItemClickListener((view, position) -> {
+                setResult(RESULT_OK, new Intent().putExtra("userredpack", adapter.a(position)));
+                finish();
+            });
+        }
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.shuyu.gsyvideoplayer.utils.Debuger;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import app.util.ScreenUtils;
-import d.c.a.b_2;
+import app.util.ScreenUtils2;
+import com.bumptech.glide.Glide;
 import d.j.b.d_2;
 import d.j.b.h.a_2;
 import d.j.b.l.e_2;
@@ -93,7 +93,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
         // The image load uses this activity as context, so it is skipped once the activity is
         // destroyed.
         if (!isDestroyed()) {
-            b_2.a(this).a(videoImg).a(imageView);
+            Glide.with(this).load(videoImg).into(imageView);
         }
         Log.e(TAG, " getVideoUrl:" + videoUrl);
 
@@ -177,11 +177,11 @@ public abstract class VideoBaseActivity extends BaseActivity {
         }
 
         // 80x24 dp, anchored bottom-right, 50 dp from the bottom and 12 dp from the right edge.
-        FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(ScreenUtils.dp2px(MyApplication.appContext, 80),
-                ScreenUtils.dp2px(MyApplication.appContext, 24));
+        FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(ScreenUtils2.dpToPx(MyApplication.appContext, 80),
+                ScreenUtils2.dpToPx(MyApplication.appContext, 24));
         fp.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        fp.bottomMargin = ScreenUtils.dp2px(MyApplication.appContext, 50);
-        fp.rightMargin = ScreenUtils.dp2px(MyApplication.appContext, 12);
+        fp.bottomMargin = ScreenUtils2.dpToPx(MyApplication.appContext, 50);
+        fp.rightMargin = ScreenUtils2.dpToPx(MyApplication.appContext, 12);
 
 
         // Built once and reused for every later fullscreen entry.
@@ -202,7 +202,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         videoPlayer.getFullscreenButton().setOnClickListener(v -> {
             orientationUtils.resolveByClick();
             videoPlayer.startWindowFullscreen(this, true, true);

@@ -30,13 +30,13 @@ import app.bus.RxBus;
 import app.dialog.QuitConfirmDialog;
 import app.helper.EventTracker;
 import app.ui.adapter.video.VideoCommentAdapter;
-import app.util.ScreenUtils;
+import app.util.ScreenUtils2;
 import app.util.TrackState;
 import app.util.statusbar.StatusBarUtil;
 import d.j.b.d_2;
 
-import e.a.r0.b_2;
-import e.a.r0.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
 
     public boolean fullscreen;
 
-    public b_2 disposables = new b_2();
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public boolean pendingRefresh = false; // 等待刷新
     public boolean buyPending = false; // 等待购买
@@ -103,7 +103,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
 
     @Override
     public View initView() {
-        View view = inflate(R.layout.activity_video_detail);
+        View view = inflateLayout(R.layout.activity_video_detail);
 
         player = (StandardGSYVideoPlayer) view.findViewById(R.id.avd_player);
         buyMaskLayout = (RelativeLayout) view.findViewById(R.id.avd_buy_mask);
@@ -143,8 +143,8 @@ public class VideoDetailActivity extends VideoBaseActivity {
     }
 
     @Override
-    public void bindListeners() {
-        super.bindListeners();
+    public void initListener() {
+        super.initListener();
 
         setPlayerStateListener(true);
 
@@ -180,7 +180,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
         });
 
 
-        c_2 s = RxBus.getInstance().observeCode(2, String.class).subscribe(scanResult -> {
+        Disposable s = RxBus.getInstance().observeCode(2, String.class).subscribe(scanResult -> {
             if (scanResult != null && !scanResult.equals("")) {
                 tryTipText.setVisibility(View.GONE);
                 // Swaps the trial-cutoff listener for a no-op before reloading. bindViews installs
@@ -193,9 +193,9 @@ public class VideoDetailActivity extends VideoBaseActivity {
             }
         }, e -> {
         });
-        disposables.b(s);
+        disposables.add(s);
 
-        c_2 s2 = RxBus.getInstance().observeCode(3, Boolean.class).subscribe(result -> {
+        Disposable s2 = RxBus.getInstance().observeCode(3, Boolean.class).subscribe(result -> {
             if (result) {
                 // Acts only when pendingRefresh is set, 500 ms after the event. The flag is
                 // cleared first, so repeated events inside that delay start playback once.
@@ -212,16 +212,16 @@ public class VideoDetailActivity extends VideoBaseActivity {
             }
         }, e -> {
         });
-        disposables.b(s2);
+        disposables.add(s2);
 
 
-        c_2 s3 = RxBus.getInstance().observeCode(0, Boolean.class).subscribe(result -> {
+        Disposable s3 = RxBus.getInstance().observeCode(0, Boolean.class).subscribe(result -> {
             if (result) {
                 loadVideoDetail();
             }
         }, e -> {
         });
-        disposables.b(s3);
+        disposables.add(s3);
 
         buyButton.setOnClickListener(v -> {
             // isFree "1" goes straight to CDK activation. Any other value marks buyPending, which
@@ -296,7 +296,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
 
     @Override
     public View createConcatView() {
-        View view = inflate(R.layout.view_concat_btn);
+        View view = inflateLayout(R.layout.view_concat_btn);
         View button = view.findViewById(R.id.vcb_btn);
         button.setOnClickListener(v -> {
             // The return value is ignored here; the QR dialog opens either way.
@@ -337,7 +337,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
                 if ((currentPosition / 1000) > 40 || progress > 30) {
                     buyMaskLayout.setVisibility(View.VISIBLE);
                     player.getCurrentPlayer().onVideoPause();
-                    d.c.a.b_2.a(this).a(videoInfo.getImgUrl()).a(buyMaskImage);
+                    com.bumptech.glide.Glide.with(this).load(videoInfo.getImgUrl()).into(buyMaskImage);
 
                     // isFree "0" opens the paid buy card; any other value opens the CDK activation
                     // page.
@@ -399,20 +399,20 @@ public class VideoDetailActivity extends VideoBaseActivity {
 
         rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
-        //底部增加footer
+        //头部增加header
         rv.b(new View(this));
 
         //增加自定义分割线
         SpacesItemDecoration decoration = new SpacesItemDecoration(this, RecyclerView.HORIZONTAL)
                 .a(1, 1)
-                .a(R.color.transparent, ScreenUtils.dp2px(this, 12), 0, 0);
+                .a(R.color.transparent, ScreenUtils2.dpToPx(this, 12), 0, 0);
         rv.addItemDecoration(decoration);
 
         BaseRecyclerAdapter<VideoDetailBean.TypeinfoBean> adapter = new BaseRecyclerAdapter<VideoDetailBean.TypeinfoBean>(
                 R.layout.item_history, typeInfoList) {
             @Override
             public void a(BaseByViewHolder<VideoDetailBean.TypeinfoBean> holder, VideoDetailBean.TypeinfoBean items, int position) {
-                d.c.a.b_2.a(VideoDetailActivity.this).a(items.getImgUrl()).a((ImageView) holder.c(R.id.ih_img));
+                com.bumptech.glide.Glide.with(VideoDetailActivity.this).load(items.getImgUrl()).into((ImageView) holder.c(R.id.ih_img));
                 holder.a(R.id.ih_tv, items.getTitle());
             }
         };
@@ -480,14 +480,14 @@ public class VideoDetailActivity extends VideoBaseActivity {
                             if (listBeans != null) {
                                 commentRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
-                                //底部增加footer
+                                //头部增加header
                                 commentRecycler.b(new View(this));
 
 
                                 //增加自定义分割线
                                 SpacesItemDecoration decoration = new SpacesItemDecoration(this, RecyclerView.VERTICAL)
                                         .a(1, 1)
-                                        .a(R.color.transparent, ScreenUtils.dp2px(this, 12), 0, 0);
+                                        .a(R.color.transparent, ScreenUtils2.dpToPx(this, 12), 0, 0);
                                 commentRecycler.addItemDecoration(decoration);
                                 commentRecycler.setNestedScrollingEnabled(false);
 

@@ -78,13 +78,13 @@ public class VideoDetailViewModel extends BaseViewModel {
         if (setter) {
             final String key = "nomore";
             if (check) {
-                Prefs.put(MyApplication.appContext, key, "yes");
+                Prefs.putString(MyApplication.appContext, key, "yes");
             }
             return true;
         }
 
         final String noPrompt = "nomore";
-        String getValue = Prefs.get(MyApplication.appContext, noPrompt);
+        String getValue = Prefs.getString(MyApplication.appContext, noPrompt);
         return getValue == null || getValue.equals("");
     }
 
@@ -95,13 +95,13 @@ public class VideoDetailViewModel extends BaseViewModel {
         if (setter) {
             final String key = "nomoreofs";
             if (check) {
-                Prefs.put(MyApplication.appContext, key, "yes");
+                Prefs.putString(MyApplication.appContext, key, "yes");
             }
             return true;
         }
 
         final String noPrompt = "nomoreofs";
-        String getValue = Prefs.get(MyApplication.appContext, noPrompt);
+        String getValue = Prefs.getString(MyApplication.appContext, noPrompt);
         return getValue == null || getValue.equals("");
     }
 
@@ -114,14 +114,14 @@ public class VideoDetailViewModel extends BaseViewModel {
     public boolean checkFreeAdChances(boolean setter, int chances) {
         final String chanceKey = "freemax";
         if (setter) {
-            Prefs.put(MyApplication.appContext, chanceKey, "" + chances);
+            Prefs.putString(MyApplication.appContext, chanceKey, "" + chances);
             return true;
         }
 
-        String max = Prefs.get(MyApplication.appContext, chanceKey);
+        String max = Prefs.getString(MyApplication.appContext, chanceKey);
         if (max == null || max.equals("")) {
             max = "" + chances;
-            Prefs.put(MyApplication.appContext, chanceKey, max);
+            Prefs.putString(MyApplication.appContext, chanceKey, max);
         }
         if (max.equals("0")) {
             // 无机会
@@ -131,7 +131,7 @@ public class VideoDetailViewModel extends BaseViewModel {
             Log.e(TAG, " 剩余免广告机会:" + max);
             int curMax = Integer.parseInt(max);
             curMax--;
-            Prefs.put(MyApplication.appContext, chanceKey, "" + curMax);
+            Prefs.putString(MyApplication.appContext, chanceKey, "" + curMax);
 
             return false;
         }
@@ -144,7 +144,7 @@ public class VideoDetailViewModel extends BaseViewModel {
      */
     public void recordPlayEvent(String event, String workId) {
         if (UserCache.getCurrentUser() != null) {
-            addDisposable(ApiRepository.postPlayEvent(UserCache.getCurrentUser().getUserId(),
+            addDisposable(ApiRepository.logStat(UserCache.getCurrentUser().getUserId(),
                     event, workId)
                     .subscribe(jsonObject -> {
                             },

@@ -71,7 +71,7 @@ public class LoginFragment extends SheetFragment {
      */
     public boolean protocolAccepted;
 
-    public Handler handler = new Handler(MyApplication.context.getMainLooper());
+    public Handler handler = new Handler(MyApplication.appContext.getMainLooper());
 
     public static LoginFragment newInstance() {
         return new LoginFragment();
@@ -90,7 +90,7 @@ public class LoginFragment extends SheetFragment {
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         SpannableString spannableString = new SpannableString("我已阅读并同意《隐私政策》和《用户协议》");
         // The offsets depend on the exact text. 《隐私政策》 spans characters 7–12 (end 13 is
         // exclusive), and 《用户协议》 spans 14–19. Changing the text means recounting both ranges.
@@ -223,7 +223,7 @@ public class LoginFragment extends SheetFragment {
     }
 
     private void onLoginSuccess() {
-        Toast.makeText(MyApplication.context, "登录成功", Toast.LENGTH_SHORT).show();
+        Toast.makeText(MyApplication.appContext, "登录成功", Toast.LENGTH_SHORT).show();
 
         // New users are sent to InfoActivity before the sheet closes.
         if (UserCache.getCurrentUser().isNewUser()) {

@@ -34,7 +34,7 @@ public class PayFragment extends SheetFragment {
     public View alipayButton;
 
     /**
-     * The keys here must match the ones read in readArguments.
+     * The keys here must match the ones read in initData.
      */
     public static PayFragment createWithArgs(String buyId, String workId, String addBuyId, String discount, int redpackNum){
         PayFragment f = new PayFragment();
@@ -49,7 +49,7 @@ public class PayFragment extends SheetFragment {
     }
 
     @Override
-    public View inflateView(LayoutInflater inflater, ViewGroup container) {
+    public View createView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.pay_layout,container,false);
 
         wechatButton = view.findViewById(R.id.pal_wx);
@@ -59,7 +59,7 @@ public class PayFragment extends SheetFragment {
     }
 
     @Override
-    public void readArguments() {
+    public void initData() {
         // Without arguments the strings stay null and redpackNum stays 0.
         if(getArguments() != null){
             redpackNum = getArguments().getInt("redpackNum",0);
@@ -71,7 +71,7 @@ public class PayFragment extends SheetFragment {
     }
 
     @Override
-    public void bindListeners() {
+    public void initListener() {
         // The user id is read at click time, not when the sheet opens. Each click builds a new
         // callback bound to this fragment.
         wechatButton.setOnClickListener(v -> PayHelper.getInstance().payWx(UserCache.getCurrentUser().getUserId(),buyId,workId,addBuyId,discount,redpackNum,new WxPayCallback(this)));

@@ -21,6 +21,7 @@ import com.jalvatro.doghelper.ui.activity.edit.EditInfoActivity;
 import com.jalvatro.doghelper.ui.activity.other.ShowQrActivity;
 import com.jalvatro.doghelper.ui.activity.other.StaffActivity;
 import com.jalvatro.doghelper.ui.activity.other.SuggestActivity;
+import com.jalvatro.doghelper.ui.activity.redpack.RedpackActivity;
 import com.jalvatro.doghelper.ui.activity.videodetail.VideoDetailActivity;
 import com.jalvatro.doghelper.ui.base.BaseFragment;
 import com.jalvatro.doghelper.ui.fragment.concat.ConcatQrCodeFragment;
@@ -28,12 +29,12 @@ import com.jalvatro.doghelper.ui.fragment.login.LoginFragment;
 import com.jalvatro.doghelper.view.UserTitleView;
 import com.fm.gq.permissioncheck.PCM;
 
-import d.c.a.b_2;
+import com.bumptech.glide.Glide;
 import app.helper.EventTracker;
 import app.helper.WxMiniProgramHelper;
 import app.shared.core.ui.fragment.person.PermissionCallback;
-import app.shared.core.util.ScreenUtils2;
-import app.shared.core.util.ActionTag;
+import app.util.ScreenUtils2;
+import app.util.TrackState;
 import app.bus.RxBus;
 import app.data.UserCache;
 
@@ -145,7 +146,7 @@ public class PersonFragment extends BaseFragment {
 
     /**
      * Same refresh as onHiddenChanged. historyAdapter is only assigned in setupHistoryList, so
-     * this relies on init having run first.
+     * this relies on loadContent having run first.
      */
     @Override
     public void onResume() {
@@ -165,7 +166,7 @@ public class PersonFragment extends BaseFragment {
         historyList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL,false));
         historyList.b(new View(activity));
         SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(activity, LinearLayoutManager.HORIZONTAL).a(0, 0)
-                .a(R.color.transparent, ScreenUtils2.dp2px(activity,12), 0.0F, 0.0F);
+                .a(R.color.transparent, ScreenUtils2.dpToPx(activity,12), 0.0F, 0.0F);
         historyList.addItemDecoration(spacesItemDecoration);
         List<HomeBean> homeBeans = UserCache.getHistory();
         // Built from the cached list, which may be null. The empty hint below follows that same
@@ -173,7 +174,7 @@ public class PersonFragment extends BaseFragment {
         historyAdapter =  new BaseRecyclerAdapter<HomeBean>(R.layout.item_history,homeBeans){
             @Override
             public void a(BaseByViewHolder<HomeBean> holder, HomeBean homeBean, int position) {
-                b_2.a(PersonFragment.getHostActivity(PersonFragment.this)).a(homeBean.getImgUrl()).a((ImageView) holder.c(R.id.ih_img));
+                Glide.with(PersonFragment.getHostActivity(PersonFragment.this)).load(homeBean.getImgUrl()).into((ImageView) holder.c(R.id.ih_img));
                 holder.a(R.id.ih_tv,homeBean.getTitle());
             }
         };
@@ -189,7 +190,7 @@ public class PersonFragment extends BaseFragment {
     }
 
     @Override
-    public void bindListeners() {
+    public void setListeners() {
 
         userTitleView.setOptionClickListener(() -> EditInfoActivity.start(activity));
 
@@ -224,7 +225,7 @@ public class PersonFragment extends BaseFragment {
                 throwable -> {}
         ));
 
-        // Logged-out users get the login sheet instead. lastAction and the reported action use the
+        // Logged-out users get the login sheet instead. buySource and the reported action use the
         // same string. reportAction also does nothing without a user.
         buyCardButton.setOnClickListener((view)->{
 
@@ -233,7 +234,7 @@ public class PersonFragment extends BaseFragment {
             }else{
                 BuyCardActivity.startWithType(activity,0);
                 EventTracker.trackWannaBuyPersonBtn();
-                ActionTag.lastAction = "wanna_buy_person_btn";
+                TrackState.buySource = "wanna_buy_person_btn";
                 viewModel.reportAction("wanna_buy_person_btn");
             }
 
@@ -248,9 +249,9 @@ public class PersonFragment extends BaseFragment {
 
         concatLayout.setOnClickListener(v -> ShowQrActivity.start(activity));
 
-        // MyApplication.context must hold the Application instance, or this cast throws
+        // MyApplication.appContext must hold the Application instance, or this cast throws
         // ClassCastException.
-        protocolLayout.setOnClickListener(v -> PCM.lunchPC((Application) MyApplication.context, 1,new PermissionCallback(this)));
+        protocolLayout.setOnClickListener(v -> PCM.lunchPC((Application) MyApplication.appContext, 1,new PermissionCallback(this)));
 
         staffLayout.setOnClickListener(v -> StaffActivity.start(activity));
 
@@ -266,12 +267,14 @@ public class PersonFragment extends BaseFragment {
 
         alreadyBuyLayout.setOnClickListener(v -> BuyActivity.start(activity));
 
+        redpackLayout.setOnClickListener(v -> RedpackActivity.start(activity));
+
         shopLayout.setOnClickListener(v -> WxMiniProgramHelper.launchMiniProgram("MINI_PROGRAM_ID", "pages/usercenter/dashboard/index"));
 
     }
 
     @Override
-    public void init() {
+    public void loadContent() {
 
         // Scoped to this fragment. It must exist before refreshCardState, which uses it.
         viewModel = new ViewModelProvider(this).get(PersonViewModel.class);

@@ -24,7 +24,7 @@ public class PersonViewModel extends BaseViewModel {
      */
     public MutableLiveData<BuyCardInfoBean> loadBuyCardInfo(String userId){
         MutableLiveData<BuyCardInfoBean> data = new MutableLiveData<>();
-        addDisposable(ApiRepository.getBuyCardInfo(userId).subscribe(
+        addDisposable(ApiRepository.getPayInfo(userId).subscribe(
                 buyCardInfoBean -> {
                     if(buyCardInfoBean != null){
                         data.setValue(buyCardInfoBean);
@@ -46,7 +46,7 @@ public class PersonViewModel extends BaseViewModel {
      */
     public void reportAction(String action){
         if(UserCache.getCurrentUser() != null){
-            addDisposable(ApiRepository.reportAction(UserCache.getCurrentUser().getUserId(),action,null).subscribe(
+            addDisposable(ApiRepository.logStat(UserCache.getCurrentUser().getUserId(),action,null).subscribe(
                     o -> {
 
                     },

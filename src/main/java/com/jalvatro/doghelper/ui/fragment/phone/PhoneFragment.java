@@ -15,7 +15,7 @@ import com.jalvatro.doghelper.ui.fragment.commen.SheetFragment;
 
 import app.data.ApiRepository;
 import app.data.UserCache;
-import app.core.common.util.Prefs;
+import app.util.Prefs;
 
 public class PhoneFragment extends SheetFragment {
 
@@ -41,19 +41,19 @@ public class PhoneFragment extends SheetFragment {
     }
 
     @Override
-    public void setListeners() {
+    public void initListener() {
         submitButton.setOnClickListener(view1 -> {
             // Only the length is checked: any 11-character input passes, and anything else is
             // rejected with a toast before any request is sent.
             if(phoneInput.getText().toString().length()!=11){
-                Toast.makeText(MyApplication.context,"请您输入完整的手机号",Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.appContext,"请您输入完整的手机号",Toast.LENGTH_SHORT).show();
                 return;
             }
             // On success the "ispostphone" flag is stored as "1" and the sheet closes; on failure
             // the sheet closes without storing the flag or showing a message.
             ApiRepository.updatePhone( UserCache.getCurrentUser().getUserId() , phoneInput.getText().toString()).subscribe(str -> {
-                Prefs.putString(MyApplication.context,"ispostphone","1");
-                        Toast.makeText(MyApplication.context,"提交成功",Toast.LENGTH_SHORT).show();
+                Prefs.putString(MyApplication.appContext,"ispostphone","1");
+                        Toast.makeText(MyApplication.appContext,"提交成功",Toast.LENGTH_SHORT).show();
                         this.dismiss();
             },fail -> {this.dismiss();});
         });

@@ -23,7 +23,7 @@ import com.jalvatro.doghelper.view.BackTitle;
 import app.data.ApiRepository;
 import app.data.UserCache;
 import app.bus.RxBus;
-import app.core.common.util.NumberUtils;
+import core.common.app.util.PriceUtils;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class VipFragment extends BaseFragment {
 
     private void loadCardInfo(){
          User user = UserCache.getCurrentUser();
-         ApiRepository.getBuyDetail(user.getUserId()).subscribe(bean -> {
+         ApiRepository.getPayInfo(user.getUserId()).subscribe(bean -> {
              if(bean != null){
                  List<BuyCardInfoBean.BuyinfoBean> itemList =  bean.getList();
                  List<BuyCardInfoBean.VipinfoBean> vipList = bean.getVipList();
@@ -91,7 +91,7 @@ public class VipFragment extends BaseFragment {
                 // cost "68" and original "128" show "68元购买，立省60.0元".
                 float price = Float.parseFloat(selectedVip.getCost());
                 float yprice = Float.parseFloat(selectedVip.getOriginalcost());
-                float cprice = Float.parseFloat(NumberUtils.subtract(yprice,price));
+                float cprice = Float.parseFloat(PriceUtils.subtract(yprice,price));
                 buyButton.setText(selectedVip.getCost()+"元购买，立省"+cprice+"元");
             }
         }else {
@@ -101,7 +101,7 @@ public class VipFragment extends BaseFragment {
             }else {
                 float price = Float.parseFloat(selectedVip.getCost());
                 float yprice = Float.parseFloat(selectedVip.getOriginalcost());
-                float cprice = Float.parseFloat(NumberUtils.subtract(yprice,price));
+                float cprice = Float.parseFloat(PriceUtils.subtract(yprice,price));
                 buyButton.setText(selectedVip.getCost()+"元购买，立省"+cprice+"元");
             }
         }
@@ -117,7 +117,7 @@ public class VipFragment extends BaseFragment {
         loadBanner(bannerImage , R.drawable.land_vip2);
         Glide.with(activity).load(R.drawable.icon_concat).into(serviceFab);
         //加载VIP列表
-        ApiRepository.getBuyDetail("none").subscribe(bean -> {
+        ApiRepository.getPayInfo("none").subscribe(bean -> {
             if(bean != null){
                 selectedVip = bean.getVipList().get(0);
                 //重置按钮数据

@@ -22,8 +22,8 @@ import com.jalvatro.doghelper.ui.fragment.concat.ConcatQrCodeFragment;
 import app.data.UserCache;
 import app.bus.RxBus;
 import app.helper.EventTracker;
-import app.util.PageSource;
 import app.util.ScreenUtils2;
+import app.util.TrackState;
 
 import me.jingbin.library.ByRecyclerView;
 import me.jingbin.library.decoration.GridSpaceItemDecoration;
@@ -174,7 +174,7 @@ public class HomepubFragment extends BaseLazyLoadFragment {
 
             // The page source is set before the course screen starts, so the visit is attributed
             // to "wanna_buy_ad".
-            PageSource.current = "wanna_buy_ad";
+            TrackState.buySource = "wanna_buy_ad";
             viewModel.recordWatch("wanna_buy_ad");
             try {
                 // Failures to start the course screen are ignored.
