@@ -204,7 +204,9 @@ public class StubServer {
                     comment.addProperty("iconUrl", url(comment.remove("icon").getAsString()));
                     comments.add(comment);
                 }
-                o.add("list", comments);
+                if (comments.size() > 0) {
+                    o.add("list", comments);
+                }
                 return o;
             case "fetchTopicList":
                 JsonElement topics = catalog.getAsJsonObject("topics").get(p.get("cateId"));
