@@ -97,8 +97,8 @@ public class PayFragment extends SheetFragment {
 
     private void openPayCheck() {
         // The check screen is started while the sheet is still attached, and only then is the
-        // sheet dismissed.
+        // sheet dismissed. WeChat's reply comes while this screen is stopped (state saved).
         PayCheckActivity.start(getActivity());
-        dismiss();
+        dismissAllowingStateLoss();
     }
 }
