@@ -110,6 +110,7 @@ public class SplashActivity extends AppCompatActivity implements DevicesIDsHelpe
         }
         MyApplication.oaid = oId;
         MyApplication.imei = uId;
+        uploadInstalledApps();
 
         // The device info is sent only when a user is cached. Otherwise the IDs are stored but not
         // sent.
