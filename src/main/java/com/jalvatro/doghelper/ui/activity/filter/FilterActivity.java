@@ -103,6 +103,7 @@ public class FilterActivity extends BaseActivity {
         // Null or empty data opens the main screen and skips list setup.
         if (beans == null || beans.size()==0){
             MainActivity.start(this);
+            finish();
         }else{
             backTitle.setTitle("兴趣课程");
             setupList(beans);

@@ -79,6 +79,8 @@ public class HomepubFragment extends BaseLazyLoadFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         viewModel = new ViewModelProvider(this).get(HomepubViewModel.class);
+        // A recreated view (page left far behind in the pager) starts again from page 1.
+        viewModel.resetPage(type);
 
         observeData();
     }
