@@ -9,6 +9,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
+
 import com.tencent.connect.auth.QQToken;
 
 import org.json.JSONException;
@@ -37,17 +39,17 @@ public class Tencent {
     }
 
     /**
-     * Starts the QQ app's sign-in for the given scope; its answer comes back to the activity
-     * result with request code 11101. Without the QQ app the listener gets an error.
+     * Starts the QQ app's sign-in for the given scope; its answer comes back to the fragment's
+     * activity result with request code 11101. Without the QQ app the listener gets an error.
      */
-    public void login(Activity activity, String scope, IUiListener listener) {
+    public void login(Fragment fragment, String scope, IUiListener listener) {
         Intent intent = new Intent()
                 .setClassName("com.tencent.mobileqq", "com.tencent.open.agent.AgentActivity")
                 .putExtra("key_action", "action_login")
                 .putExtra("client_id", appId)
                 .putExtra("scope", scope);
         try {
-            activity.startActivityForResult(intent, REQUEST_LOGIN);
+            fragment.startActivityForResult(intent, REQUEST_LOGIN);
         } catch (ActivityNotFoundException e) {
             listener.onError(new UiError(-6, "QQ is not installed", e.getMessage()));
         }

@@ -113,8 +113,8 @@ public class EditInfoActivity extends BaseActivity {
                 }
                 // The cache is written and the bus notified only when something actually changed.
                 if (change){
-                    RxBus.getInstance().postCode(1,true);
                     UserCache.setCurrentUser(user);
+                    RxBus.getInstance().postCode(1,true);
                     Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();
                 }
 

@@ -158,7 +158,7 @@ public class LoginFragment extends SheetFragment {
                 // Login starts only when there is no valid session. With a valid session, the tap
                 // does nothing.
                 if (!MyApplication.tencent.isSessionValid())
-                    MyApplication.tencent.login(getActivity(), "all", qqListener);
+                    MyApplication.tencent.login(LoginFragment.this, "all", qqListener);
             }
         });
 
@@ -350,7 +350,8 @@ public class LoginFragment extends SheetFragment {
                             // triggers loadCardInfo.
                             if (jsonObject.getAsJsonObject().get("result")
                                     .getAsString().equals("ok")) {
-                                UserCache.setCurrentUser(user);
+                                UserCache.setCurrentUser(new User(user.getUserId(), user.getNike(), user.getIconUrl(),
+                                        jsonObject.getAsJsonObject().get("isNewUser").getAsString()));
                                 RxBus.getInstance().postCode(0, true);
                             } else {
                                 Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show();
