@@ -48,8 +48,6 @@ public class BeforeAdDialog {
         //刷新分享次数
         tvShareTimes.setText("剩余次数:" + getShareTimesLeft(false));
         share.setOnClickListener(v -> {
-            //从本地读取当前剩余分享次数
-            tvShareTimes.setText("剩余次数:" + getShareTimesLeft(false));
             // Passing true uses up one share when any are left. The return value is the count
             // before that decrement.
             if (getShareTimesLeft(true) > 0) {//今天分享次数没用完，执行分享动作,并更新剩余次数
@@ -58,6 +56,8 @@ public class BeforeAdDialog {
             } else {
                 listener.onShare(false);
             }
+            //从本地读取当前剩余分享次数
+            tvShareTimes.setText("剩余次数:" + getShareTimesLeft(false));
         });
         pos.setOnClickListener(v -> {
             dialog.dismiss();
