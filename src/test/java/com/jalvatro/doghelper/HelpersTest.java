@@ -60,7 +60,7 @@ public class HelpersTest {
     }
 
     @Test
-    public void beforeAdDialogSharesThreeTimesADay() throws Exception {
+    public void shareRequestsAndBeforeAdDialog() throws Exception {
         startConsented();
         weChat();
         WxShareHelper.shareImageFromUrl(app, "wxapp", "http://127.0.0.1:" + server.port() + "/media/category_1.png", 0);
@@ -86,7 +86,6 @@ public class HelpersTest {
         click(BeforeAdDialog.showBeforeAdDialog(act, l).getWindow().getDecorView(), "关闭");
         assertEquals("[onShown, onSharetrue, onSharetrue, onSharetrue, onSharefalse, onCheckedChangetrue, onNegative, onPositive,"
                 + " onShown, onClose]", calls.toString());
-
     }
 
     @Test

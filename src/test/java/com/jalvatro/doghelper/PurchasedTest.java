@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -16,8 +17,6 @@ import com.jalvatro.doghelper.ui.fragment.login.LoginFragment;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import app.bus.RxBus;
-import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.Test;
@@ -33,6 +32,8 @@ import me.jingbin.library.ByRecyclerView;
 @Config(qualifiers = "h1200dp")
 public class PurchasedTest {
 
+    private final Application app = RuntimeEnvironment.getApplication();
+
     // Puts WeChat (its package, signed as the SDK checks) on the device; returns what it is asked.
     private RoboCursor weChat() throws Exception {
         String s = new String(IWXAPI.class.getResourceAsStream("WXApiImplComm.class").readAllBytes(), "ISO-8859-1");
@@ -40,23 +41,19 @@ public class PurchasedTest {
         PackageInfo p = new PackageInfo();
         p.packageName = "com.tencent.mm";
         p.signatures = new Signature[]{new Signature(s.substring(i, i + (s.charAt(i - 2) << 8 | s.charAt(i - 1))))};
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(p);
+        shadowOf(app.getPackageManager()).installPackage(p);
         RoboCursor c = new RoboCursor();
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(c);
+        shadowOf(app.getContentResolver()).setCursor(c);
         return c;
     }
 
-    private Map<String, String> bought(String... ids) {
-        Map<String, String> m = new HashMap<>();
-        for (String id : ids) m.put(id, "2099-01-01 00:00:00");
-        return m;
-    }
+    private static final String ALL = "[尊敬的会员，已为您分配专属宠物健康老师, 去咨询, 养宠指南, 去观看, 不良行为, 去观看, 行为管理, 去观看, 才艺训练, 去观看, 进入商城，查看更多课程]";
 
     @Test
     public void guestLogsInThenSeesCoursesInOrder() throws Exception {
         startConsented();
         RoboCursor wx = weChat();
-        server.purchases.put("qqU", bought("card4", "shopid2"));
+        server.purchases.put("qqU", Map.of("card4", "", "shopid2", ""));
         BuyActivity a = Robolectric.buildActivity(BuyActivity.class).setup().get();
         settle();
         LoginFragment login = (LoginFragment) a.getSupportFragmentManager().findFragmentByTag("LoginFragment");
@@ -66,35 +63,33 @@ public class PurchasedTest {
         login.onActivityResult(11101, Activity.RESULT_OK, new Intent().putExtra("key_response",
                 "{access_token:t,expires_in:99,openid:o,nickname:n,figureurl_qq_2:'',unionid:qqU}"));
         settle();
-        assertEquals(Arrays.asList("尊敬的会员，已为您分配专属宠物健康老师", "去咨询", "养宠指南", "去观看", "不良行为", "去观看",
-                "行为管理", "去观看", "才艺训练", "去观看", "进入商城，查看更多课程"), texts(a.recyclerView));
+        assertEquals(ALL, texts(a.recyclerView).toString());
 
         ((View) find(a.recyclerView, "进入商城，查看更多课程").getParent()).performClick();
         assertEquals("YOUR_SHOP_MINI_PROGRAM_ID", wx.selectionArgs[1]);
 
         a.recyclerView.getChildAt(2).performClick();
         ByRecyclerView list = ((BuyChannelDetailActivity) next()).recyclerView;
-        assertEquals(Arrays.asList("乱叫不止怎么办", "护食咬人的纠正", "随地大小便入门", "拆家破坏的应对"), texts(list));
+        assertEquals("[乱叫不止怎么办, 护食咬人的纠正, 随地大小便入门, 拆家破坏的应对]", texts(list).toString());
         list.getChildAt(1).performClick();
-        assertEquals("v102", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("workid"));
+        assertEquals("v102", shadowOf(app).getNextStartedActivity().getStringExtra("workid"));
     }
 
     @Test
     public void headerOnlyForShopid2AndReloadsOnBus() {
         startConsented();
         loginAs("u2");
-        server.purchases.put("u2", bought("card1"));
+        server.purchases.put("u2", Map.of("card1", ""));
         BuyActivity a = Robolectric.buildActivity(BuyActivity.class).setup().get();
         settle();
         assertEquals("[不良行为, 去观看, 进入商城，查看更多课程]", texts(a.recyclerView).toString());
-        server.purchases.put("u2", bought("card3", "h5_vip2", "shopid2"));
+        server.purchases.put("u2", Map.of("card3", "", "h5_vip2", "", "shopid2", ""));
         RxBus.getInstance().postCode(2, "vip");
         settle();
         assertEquals(3, texts(a.recyclerView).size());
         RxBus.getInstance().postCode(2, "card");
         settle();
-        assertEquals(Arrays.asList("尊敬的会员，已为您分配专属宠物健康老师", "去咨询", "养宠指南", "去观看", "不良行为", "去观看",
-                "行为管理", "去观看", "才艺训练", "去观看", "进入商城，查看更多课程"), texts(a.recyclerView));
+        assertEquals(ALL, texts(a.recyclerView).toString());
         RxBus.getInstance().postCode(0, false);
         settle();
         assertEquals("[尊敬的会员，已为您分配专属宠物健康老师, 去咨询, 进入商城，查看更多课程]", texts(a.recyclerView).toString());

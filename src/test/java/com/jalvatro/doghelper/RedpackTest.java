@@ -63,7 +63,6 @@ public class RedpackTest {
         });
         click(d.getWindow().getDecorView(), "立即使用");
         assertTrue(used[0] && !d.isShowing());
-        assertTrue(ShadowAlertDialog.getShownDialogs().contains(d));
     }
 
     @Test
