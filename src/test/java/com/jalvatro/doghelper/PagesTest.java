@@ -33,17 +33,17 @@ public class PagesTest {
     @Test
     public void phoneSheetTakesElevenCharacters() {
         startConsented();
-        loginAs("u1");
+        loginAs("ph");
         PhoneFragment sheet = PhoneFragment.newInstance();
         sheet.show(host);
         settle();
         sheet.phoneInput.setText("1380013800");
         click(sheet.getView(), "提交");
         assertEquals("请您输入完整的手机号", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.phones.isEmpty() && sheet.isAdded());
+        assertTrue(server.phones.get("ph") == null && sheet.isAdded());
         sheet.phoneInput.setText("13800138000");
         click(sheet.getView(), "提交");
-        assertEquals("13800138000", server.phones.get("u1"));
+        assertEquals("13800138000", server.phones.get("ph"));
         assertEquals("1", Prefs.getString(host, "ispostphone"));
         assertFalse(sheet.isAdded());
     }
@@ -74,16 +74,16 @@ public class PagesTest {
     @Test
     public void activationCodeRefused() {
         startConsented();
-        loginAs("u1");
+        loginAs("cdk");
         CdkActivity cdk = Robolectric.setupActivity(CdkActivity.class);
-        int[] posted = {0};
+        int before = server.cdkChecks.size(), posted[] = {0};
         RxBus.getInstance().observeCode(2, String.class).subscribe(s -> posted[0]++);
         click(cdk.getWindow().getDecorView(), "立即激活");
         assertEquals("请输入激活码", ShadowToast.getTextOfLatestToast());
-        assertTrue(server.cdkChecks.isEmpty());
         cdk.codeEdit.setText(" AB12CD ");
         click(cdk.getWindow().getDecorView(), "立即激活");
-        assertEquals("[AB12CD]", server.cdkChecks.stream().map(p -> p.get("code")).toList().toString());
+        assertEquals(before + 1, server.cdkChecks.size());
+        assertEquals("AB12CD cdk", server.cdkChecks.get(before).get("code") + " " + server.cdkChecks.get(before).get("userId"));
         assertEquals("激活码无效或已被使用", ShadowToast.getTextOfLatestToast());
         assertTrue(posted[0] == 0 && !cdk.isFinishing());
     }

@@ -78,12 +78,12 @@ public class PurchasedTest {
     @Test
     public void headerOnlyForShopid2AndReloadsOnBus() {
         startConsented();
-        loginAs("u2");
-        server.purchases.put("u2", Map.of("card1", ""));
+        loginAs("buyer");
+        server.purchases.put("buyer", Map.of("card1", ""));
         BuyActivity a = Robolectric.buildActivity(BuyActivity.class).setup().get();
         settle();
         assertEquals("[不良行为, 去观看, 进入商城，查看更多课程]", texts(a.recyclerView).toString());
-        server.purchases.put("u2", Map.of("card3", "", "h5_vip2", "", "shopid2", ""));
+        server.purchases.put("buyer", Map.of("card3", "", "h5_vip2", "", "shopid2", ""));
         RxBus.getInstance().postCode(2, "vip");
         settle();
         assertEquals(3, texts(a.recyclerView).size());
