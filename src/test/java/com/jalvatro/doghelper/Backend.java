@@ -5,13 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.ClickUtils;
 import com.jalvatro.doghelper.data.bean.User;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -25,6 +30,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 
 /**
  * Test support: the stub backend on loopback with the app pointed at it, the SDKs started as the
@@ -49,6 +55,15 @@ public final class Backend {
         RetrofitManager.usePort(server.port());
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxBus.instance = null;
+        // utilcodex's debounced clicks keep a static switch that a tap of an earlier test may
+        // have left off
+        try {
+            Field debounce = ClickUtils.OnDebouncingClickListener.class.getDeclaredField("mEnabled");
+            debounce.setAccessible(true);
+            debounce.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         // A device resolves the app's icon from its resources; Robolectric's package manager
         // needs to be told.
         android.app.Application app = RuntimeEnvironment.getApplication();
@@ -64,6 +79,20 @@ public final class Backend {
         return server;
     }
 
+
+    /** Puts WeChat (its package, signed as the SDK checks) on the device; returns what it is asked. */
+    public static RoboCursor installWeChat() throws Exception {
+        String s = new String(IWXAPI.class.getResourceAsStream("WXApiImplComm.class").readAllBytes(), "ISO-8859-1");
+        int i = s.indexOf("308202eb");
+        PackageInfo p = new PackageInfo();
+        p.packageName = "com.tencent.mm";
+        p.signatures = new Signature[]{new Signature(s.substring(i, i + (s.charAt(i - 2) << 8 | s.charAt(i - 1))))};
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).installPackage(p);
+        RoboCursor c = new RoboCursor();
+        shadowOf(app.getContentResolver()).setCursor(c);
+        return c;
+    }
 
     /** Runs what is due on the main looper, backend answers included. */
     public static void settle() {

@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.view.View;
 
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -36,19 +34,6 @@ public class HelpersTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Puts WeChat (its package, signed as the SDK checks) on the device; returns what it is asked.
-    private RoboCursor weChat() throws Exception {
-        String s = new String(IWXAPI.class.getResourceAsStream("WXApiImplComm.class").readAllBytes(), "ISO-8859-1");
-        int i = s.indexOf("308202eb");
-        PackageInfo p = new PackageInfo();
-        p.packageName = "com.tencent.mm";
-        p.signatures = new Signature[]{new Signature(s.substring(i, i + (s.charAt(i - 2) << 8 | s.charAt(i - 1))))};
-        shadowOf(app.getPackageManager()).installPackage(p);
-        RoboCursor c = new RoboCursor();
-        shadowOf(app.getContentResolver()).setCursor(c);
-        return c;
-    }
-
     // The share requests WeChat was handed, as "scene object title url".
     private List<String> shares() {
         List<String> out = new ArrayList<>();
@@ -62,7 +47,7 @@ public class HelpersTest {
     @Test
     public void shareRequestsAndBeforeAdDialog() throws Exception {
         startConsented();
-        weChat();
+        Backend.installWeChat();
         WxShareHelper.shareImageFromUrl(app, "wxapp", "http://127.0.0.1:" + server.port() + "/media/category_1.png", 0);
         assertEquals(List.of("0 WXImageObject null null"), shares());
         List<String> calls = new ArrayList<>();
@@ -91,7 +76,7 @@ public class HelpersTest {
     @Test
     public void miniProgramsWeChatAndQq() throws Exception {
         startConsented();
-        RoboCursor wx = weChat();
+        RoboCursor wx = Backend.installWeChat();
         Activity act = Robolectric.setupActivity(Activity.class);
         launchMiniProgram("gh_a", " ");
         assertEquals("[YOUR_WECHAT_APP_ID, gh_a, , 0, ]", List.of(wx.selectionArgs).toString());

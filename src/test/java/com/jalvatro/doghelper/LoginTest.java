@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.blankj.utilcode.util.ClickUtils;
 import com.jalvatro.doghelper.ui.activity.MainActivity;
 import com.jalvatro.doghelper.ui.activity.filter.FilterActivity;
 import com.jalvatro.doghelper.ui.activity.userinfo.InfoActivity;
@@ -20,7 +19,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,7 +27,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.data.UserCache;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,9 +43,6 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        Field debounce = ClickUtils.OnDebouncingClickListener.class.getDeclaredField("mEnabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true); // a tap of an earlier test in this JVM may have left it off
         Backend.startConsented();
         IWXAPI real = MyApplication.wxApi;
         MyApplication.wxApi = (IWXAPI) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{IWXAPI.class},
@@ -59,11 +53,6 @@ public class LoginTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.bottomNavigation.setSelectedItemId(R.id.navigation_person);
         Backend.settle();
-    }
-
-    @After
-    public void tearDown() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // lets the debounce turn taps on again
     }
 
     private LoginFragment sheet() {

@@ -1,11 +1,8 @@
 package com.jalvatro.doghelper;
 
-import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.net.Uri;
 import android.view.View;
 import androidx.fragment.app.Fragment;
@@ -14,8 +11,6 @@ import com.jalvatro.doghelper.ui.fragment.home.HomeFragment;
 import com.jalvatro.doghelper.ui.fragment.person.PersonFragment;
 import com.jalvatro.doghelper.ui.fragment.vip.VipFragment;
 import java.time.Duration;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,15 +32,8 @@ public class NavigationTest {
     @Test
     public void tabs() throws Exception {
         Backend.startConsented();
-        // WeChat installed, as the SDK checks it (its signature is the one the SDK carries)
-        Matcher sig = Pattern.compile("308202eb[0-9a-f]+").matcher(new String(getClass().getClassLoader()
-                .getResourceAsStream("com/tencent/mm/opensdk/openapi/WXApiImplComm.class").readAllBytes(), ISO_8859_1));
-        sig.find();
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        wx.signatures = new Signature[]{new Signature(sig.group())};
+        Backend.installWeChat();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(main.getPackageManager()).installPackage(wx);
         String[] launch = new String[1];
         shadowOf(main.getContentResolver()).setCursor(Uri.parse("content://com.tencent.mm.sdk.comm.provider/launchWXMiniprogram"),
                 new BaseCursor() {

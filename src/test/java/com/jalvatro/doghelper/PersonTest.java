@@ -61,7 +61,8 @@ public class PersonTest {
 
         Backend.loginAs("p1");
         assertEquals("BuyCardActivity", open(tab().buyCardButton));
-        assertEquals("wanna_buy_person_btn", Backend.server.stats.get(0).get("name"));
+        List<Map<String, String>> stats = Backend.server.stats;
+        assertEquals("wanna_buy_person_btn", stats.get(stats.size() - 1).get("name"));
         Backend.server.purchases.put("p1", new HashMap<>(Map.of("card2", "2027-05-01 10:00:00", "shopid2", "2027-05-01 10:00:00")));
         HomeBean video = new HomeBean("坐下");
         video.setWorkId("w1");

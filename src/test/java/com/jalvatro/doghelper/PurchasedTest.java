@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.Signature;
 import android.view.View;
 
 import com.jalvatro.doghelper.ui.activity.buy.BuyActivity;
@@ -34,25 +32,12 @@ public class PurchasedTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    // Puts WeChat (its package, signed as the SDK checks) on the device; returns what it is asked.
-    private RoboCursor weChat() throws Exception {
-        String s = new String(IWXAPI.class.getResourceAsStream("WXApiImplComm.class").readAllBytes(), "ISO-8859-1");
-        int i = s.indexOf("308202eb");
-        PackageInfo p = new PackageInfo();
-        p.packageName = "com.tencent.mm";
-        p.signatures = new Signature[]{new Signature(s.substring(i, i + (s.charAt(i - 2) << 8 | s.charAt(i - 1))))};
-        shadowOf(app.getPackageManager()).installPackage(p);
-        RoboCursor c = new RoboCursor();
-        shadowOf(app.getContentResolver()).setCursor(c);
-        return c;
-    }
-
     private static final String ALL = "[尊敬的会员，已为您分配专属宠物健康老师, 去咨询, 养宠指南, 去观看, 不良行为, 去观看, 行为管理, 去观看, 才艺训练, 去观看, 进入商城，查看更多课程]";
 
     @Test
     public void guestLogsInThenSeesCoursesInOrder() throws Exception {
         startConsented();
-        RoboCursor wx = weChat();
+        RoboCursor wx = Backend.installWeChat();
         server.purchases.put("qqU", Map.of("card4", "", "shopid2", ""));
         BuyActivity a = Robolectric.buildActivity(BuyActivity.class).setup().get();
         settle();
