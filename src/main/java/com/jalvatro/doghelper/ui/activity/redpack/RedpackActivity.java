@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -48,12 +47,9 @@ public class RedpackActivity extends BaseActivity {
     @Override
     public void initData() {
         backTitle.setTitle("我的减额卡");
-        // The list and the rules entry come from their own layout, under the title.
-        View listView = inflateLayout(R.layout.layout_redpack_list);
-        ((ViewGroup) backTitle.getParent()).addView(listView);
-        listView.findViewById(R.id.ar_rule).setOnClickListener(v -> RedpackRuleDialog.showRedpackRuleDialog(this));
+        findViewById(R.id.ar_rule).setOnClickListener(v -> RedpackRuleDialog.showRedpackRuleDialog(this));
 
-        recyclerView = listView.findViewById(R.id.ar_rv);
+        recyclerView = findViewById(R.id.ar_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The user's cards, one row per card type (none for a guest).
         adapter = new BaseRecyclerAdapter<UserRedpackBean>(R.layout.item_redpack, RedpackHelper.getUserCards()) {
