@@ -7,7 +7,7 @@
  * by tests through its public fields. Billing answers unpaid (an order is paid only through
  * markPaid, a test hook); the activation-code (CDK) check always refuses.
  *
- * Start: StubServer.start(port) (0 = a free port; port() tells which), stop(); or main [port].
+ * Start: StubServer.start(port) (0 = a free port; port() tells which).
  * The app is pointed at it with app.network.RetrofitManager.usePort(server.port()).
  */
 package backend;
@@ -82,17 +82,8 @@ public class StubServer {
         return stub;
     }
 
-    public static void main(String[] args) throws IOException {
-        StubServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("stub backend at http://localhost:" + stub.port() + "/api/");
-    }
-
     public int port() {
         return server.getAddress().getPort();
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /**

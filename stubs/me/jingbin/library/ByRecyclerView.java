@@ -130,7 +130,12 @@ public class ByRecyclerView extends RecyclerView {
     public void setRefreshing(boolean refreshing) {
         if (refreshing && !this.refreshing && refreshListener != null) {
             loadMoreEnded = false;
-            postDelayed(refreshListener::onRefresh, refreshDelay);
+            // Cleared before the listener runs: a reload that changes no row must not block the
+            // next pull-down.
+            postDelayed(() -> {
+                this.refreshing = false;
+                refreshListener.onRefresh();
+            }, refreshDelay);
         }
         this.refreshing = refreshing;
     }

@@ -8,11 +8,9 @@ import java.util.List;
 public class HomepubListBean {
 
     private List<HomepubBean> datas;
-    private int type;
 
     public HomepubListBean(List<HomepubBean> datas, int type) {
         this.datas = datas;
-        this.type = type;
     }
 
     public List<HomepubBean> getDatas() {

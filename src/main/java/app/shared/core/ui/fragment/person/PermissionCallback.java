@@ -10,10 +10,7 @@ import com.jalvatro.doghelper.ui.fragment.person.PersonFragment;
  */
 public class PermissionCallback implements PCM.Result {
 
-    public final PersonFragment fragment;
-
     public PermissionCallback(PersonFragment fragment) {
-        this.fragment = fragment;
     }
 
     @Override
