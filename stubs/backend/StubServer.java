@@ -1,11 +1,12 @@
 /*
- * Stands in for the app's backend server and for WeChat's OAuth API (sns/oauth2/access_token,
- * sns/userinfo), neither of which can be reached here. A small HTTP server on loopback answering
- * every endpoint app.data.ApiRepository calls: from the catalog it ships (backend/catalog.json:
- * videos, teachers, comments, pop-ups, cards, VIP offers, add-ons, interest and task lists) and from
- * state it keeps in memory (users, purchases, orders, stats, phone numbers, device info), readable
- * by tests through its public fields. Billing answers unpaid (an order is paid only through
- * markPaid, a test hook); the activation-code (CDK) check always refuses.
+ * Stands in for the app's backend server, for WeChat's OAuth API (sns/oauth2/access_token,
+ * sns/userinfo) and for the customer service chat page (/chat/), none of which can be reached
+ * here. A small HTTP server on loopback answering every endpoint app.data.ApiRepository calls:
+ * from the catalog it ships (backend/catalog.json: videos, teachers, comments, pop-ups, cards,
+ * VIP offers, add-ons, interest and task lists) and from state it keeps in memory (users,
+ * purchases, orders, stats, phone numbers, device info), readable by tests through its public
+ * fields. Billing answers unpaid (an order is paid only through markPaid, a test hook); the
+ * activation-code (CDK) check always refuses.
  *
  * Start: StubServer.start(port) (0 = a free port; port() tells which).
  * The app is pointed at it with app.network.RetrofitManager.usePort(server.port()).
@@ -120,6 +121,12 @@ public class StubServer {
                     body = new byte[0];
                     type = "video/mp4";
                 }
+            } else if (path.startsWith("/chat/")) {
+                // The customer service chat page, greeting the user it was opened for.
+                String nike = params(ex).getOrDefault("nike", "").replace("&", "&amp;").replace("<", "&lt;");
+                body = ("<html><body><p>在线客服</p><p>" + nike + "，您好，请问有什么可以帮您？</p></body></html>")
+                        .getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else {
                 Map<String, String> p = params(ex);
                 JsonElement answer = path.startsWith("/wx/") ? wx(path.substring(4), p)
