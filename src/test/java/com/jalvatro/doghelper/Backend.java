@@ -94,6 +94,15 @@ public final class Backend {
         return c;
     }
 
+    /** A loopback port that nothing listens on, for calls that fail to connect. */
+    public static int closedPort() {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            return s.getLocalPort();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs what is due on the main looper, backend answers included. */
     public static void settle() {
         shadowOf(getMainLooper()).idle();

@@ -20,7 +20,6 @@ import com.jalvatro.doghelper.ui.fragment.concat.ConcatQrCodeFragment;
 import com.jalvatro.doghelper.ui.fragment.home.HomeFragment;
 import com.jalvatro.doghelper.ui.fragment.home.homepub.HomepubFragment;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,6 +102,15 @@ public class HomeFeedTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("ConcatQrCodeFragment") instanceof ConcatQrCodeFragment);
     }
 
+    private static void pullDown(HomepubFragment f) {
+        f.recyclerView.scrollToPosition(0);
+        Backend.settle();
+        long t = SystemClock.uptimeMillis();
+        f.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        f.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 600, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
     @Test
     public void categoryPagingRefreshFailureAndRetry() throws Exception {
         HomepubFragment f = tab(1);
@@ -115,27 +123,21 @@ public class HomeFeedTest {
         scrollEnd(f);
         assertEquals(more, rows(f));
 
-        f.recyclerView.scrollToPosition(0);
-        Backend.settle();
-        long t = SystemClock.uptimeMillis();
-        f.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        f.recyclerView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 600, 0));
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
+        pullDown(f);
         assertEquals(page1, rows(f));
         scrollEnd(f);
 
-        int closed;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closed = s.getLocalPort();
-        }
-        RetrofitManager.usePort(closed);
+        RetrofitManager.usePort(Backend.closedPort());
         HomepubFragment g = tab(3);
         assertEquals(View.VISIBLE, g.errorView.getVisibility());
         RetrofitManager.usePort(Backend.server.port());
+        List<String> talents = list("趣味才艺", "握手与击掌", "转圈与装死", "免费试看", "坐下与趴下");
+        pullDown(g);
+        assertEquals(talents, rows(g));
         Backend.click(g.getView(), "加载失败，点击重试");
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(View.GONE, g.errorView.getVisibility());
-        assertEquals(list("趣味才艺", "握手与击掌", "转圈与装死", "免费试看", "坐下与趴下"), rows(g));
+        assertEquals(talents, rows(g));
 
         // back on a page whose view was dropped: page 1 again
         assertEquals(page1, rows(tab(1)));

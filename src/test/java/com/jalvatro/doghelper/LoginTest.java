@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.data.UserCache;
+import app.network.RetrofitManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,7 +121,8 @@ public class LoginTest {
         f.qqLoginButton.performClick();
         assertEquals("请先阅读并同意相关协议", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
-        for (int err : new int[]{BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED, 0}) {
+        for (int err : new int[]{BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED, 0,
+                BaseResp.ErrCode.ERR_SENT_FAILED}) {
             ShadowToast.reset();
             assertTrue(wx(err, "").isFinishing());
             assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
@@ -133,6 +135,11 @@ public class LoginTest {
         Backend.settle();
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         assertNull(UserCache.getCurrentUser());
+        RetrofitManager.usePort(Backend.closedPort());
+        ShadowToast.reset();
+        assertTrue(wx(0, "c4").isFinishing());
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        RetrofitManager.usePort(Backend.server.port());
         Backend.server.users.put("u_c3", new HashMap<>());
         Backend.server.purchases.put("u_c3", new HashMap<>(Map.of("card1", "2027-01-01 00:00:00")));
         wx(0, "c3");

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +34,8 @@ public class NavigationTest {
     public void tabs() throws Exception {
         Backend.startConsented();
         Backend.installWeChat();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         String[] launch = new String[1];
         shadowOf(main.getContentResolver()).setCursor(Uri.parse("content://com.tencent.mm.sdk.comm.provider/launchWXMiniprogram"),
                 new BaseCursor() {
@@ -64,5 +66,13 @@ public class NavigationTest {
         assertEquals(R.id.navigation_home, main.bottomNavigation.getSelectedItemId());
         assertSame(home, main.currentFragment);
         assertTrue(home.isVisible());
+
+        // recreated (a rotation) on the person tab: one tab shown, home as at launch
+        tab(R.id.navigation_person, PersonFragment.class, R.color.bg_color);
+        main = controller.recreate().get();
+        Backend.settle();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().stream().filter(Fragment::isVisible).count());
+        assertTrue(main.currentFragment instanceof HomeFragment && main.currentFragment.isVisible());
+        assertEquals(R.id.navigation_home, main.bottomNavigation.getSelectedItemId());
     }
 }

@@ -55,7 +55,8 @@ public class PagesTest {
         ShadowWebView web = shadowOf(shop.webView);
         assertEquals("https://shop.example/v2/showcase/homepage?alias=SHOP_ALIAS", web.getLastLoadedUrl());
         assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(shop.webView, "https://shop.example/goods/1"));
-        Intent alipay = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("alipays://platformapi/startapp?x=1"));
+        Intent alipay = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("alipays://platformapi/startapp?x=1"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
         shadowOf(host.getPackageManager()).addResolveInfoForIntent(alipay, new android.content.pm.ResolveInfo());
         assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(shop.webView, "alipays://platformapi/startapp?x=1"));
         assertEquals(alipay.getData(), shadowOf(host).getNextStartedActivity().getData());
@@ -68,6 +69,7 @@ public class PagesTest {
         web.pushEntryToHistory("https://shop.example/goods/1");
         web.pushEntryToHistory("https://shop.example/goods/2");
         assertTrue(keys.onKey(shop.webView, KeyEvent.KEYCODE_BACK, back));
+        keys.onKey(shop.webView, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(1, web.getGoBackInvocations());
     }
 

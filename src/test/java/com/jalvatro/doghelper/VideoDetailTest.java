@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 
 import com.jalvatro.doghelper.ui.activity.buycard.BuyCardActivity;
@@ -17,6 +18,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.bus.RxBus;
 import org.junit.Before;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,6 +129,25 @@ public class VideoDetailTest {
         VideoDetailActivity free = play(open("v104"), 41);
         assertTrue(texts(free).contains("立即激活"));
         assertEquals(CdkActivity.class.getName(), started());
+        VideoDetailActivity bought = open("v101");
+        Backend.server.purchases.put("vdc", new HashMap<>(Map.of("card1", "2099-12-31 00:00:00")));
+        bus(0, true);
+        play(bought, 41);
+        assertNull(started());
+        assertFalse(texts(bought).contains("试看结束，购买后观看完整课程"));
+    }
+
+    @Test
+    public void rotationAfterComingBack() {
+        ActivityController<VideoDetailActivity> c = Robolectric.buildActivity(VideoDetailActivity.class,
+                new Intent().putExtra("workid", "v101")).setup();
+        Backend.settle();
+        play(c.get(), 5);
+        c.pause().resume();
+        Configuration land = new Configuration(c.get().getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        c.configurationChange(land);
+        assertTrue(texts(c.get()).contains("联系老师"));
     }
 
     @Test

@@ -62,8 +62,8 @@ import io.reactivex.functions.Function;
 	 @Override
 	 public void onResp(BaseResp resp) {
 		 Log.e(TAG, " resp:" + resp.errCode);
-		 // Only success, user cancel and auth denied are handled. Any other error code leaves the
-		 // activity open with no message.
+		 // Success is handled by type; user cancel, auth denied and any other error code end
+		 // with a failure message.
 		 switch (resp.errCode) {
 			 case BaseResp.ErrCode.ERR_OK:
 				 switch (resp.getType()) {
@@ -87,6 +87,7 @@ import io.reactivex.functions.Function;
 				 break;
 			 case BaseResp.ErrCode.ERR_USER_CANCEL:
 			 case BaseResp.ErrCode.ERR_AUTH_DENIED:
+			 default:
 					 // Any type other than SHARE_TYPE is reported as a login failure.
 					 if (SHARE_TYPE == resp.getType()) {
 						 Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
@@ -99,16 +100,14 @@ import io.reactivex.functions.Function;
 						 finish();
 					 }
 					 break;
-			 default:
-				 break;
 		 }
 	 }
 
 
 	 /**
 	  * Exchanges the auth code for a token, fetches the WeChat profile, then registers it with the
-	  * app server. The activity closes only once the server replies; on an error it is only logged
-	  * and the activity stays open.
+	  * app server. The activity closes once the server replies, or with a failure message on an
+	  * error.
 	  */
 	 private void loginWithCode(String code) {
 		 Disposable disposable = ApiRepository.getWxToken(code)
@@ -146,6 +145,8 @@ import io.reactivex.functions.Function;
 				 finish();
 			 }, throwable -> {
 				 Log.e(TAG, " throwable:" + throwable.getMessage());
+				 Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
+				 finish();
 			 });
 		 disposables.add(disposable);
 	 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -45,7 +46,15 @@ public class MainActivity extends BaseActivity {
     @Override
     public void initData() {
         // List order must match the fragmentIndex values in the listener: 0 home, 1 shop, 2 vip, 3
-        // person. Index 1 is never chosen, because the buy tab returns before any switch.
+        // person. Index 1 is never chosen, because the buy tab returns before any switch. Tabs that
+        // a recreated activity gets back are removed first, so only the new ones are shown.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.nav_main_fragment) {
+                getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
+            }
+        }
+        // Nor is the bar's selection restored: home is selected below, as at launch.
+        bottomNavigation.setSaveEnabled(false);
         fragments = new ArrayList<>();
         fragments.add(HomeFragment.newInstance());
         fragments.add(ShopFragment.newInstance());

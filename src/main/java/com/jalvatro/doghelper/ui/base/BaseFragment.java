@@ -16,7 +16,7 @@ import io.reactivex.disposables.Disposable;
 
 /**
  * Base tab fragment: the view comes from createView, then loadContent runs, then setListeners.
- * Subscriptions added with addDisposable are disposed with the fragment.
+ * Subscriptions added with addDisposable are disposed with the fragment's view.
  */
 public abstract class BaseFragment extends Fragment {
 
@@ -59,8 +59,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        disposables.dispose();
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.clear();
     }
 }

@@ -38,7 +38,8 @@ public class SuggestActivity extends BaseActivity {
                 Toast.makeText(SuggestActivity.this, "提交内容不能为空", Toast.LENGTH_SHORT).show();
             } else {
                 // The text is read again when the delayed callback fires, so any edits made during
-                // the 600 ms are what gets tracked.
+                // the 600 ms are what gets tracked. Further taps meanwhile submit nothing more.
+                submitButton.setEnabled(false);
                 submitButton.postDelayed(() -> {
                     Toast.makeText(SuggestActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                     EventTracker.trackSubmitSuggest(contentEdit.getText().toString());

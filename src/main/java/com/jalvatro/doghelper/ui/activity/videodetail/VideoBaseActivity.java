@@ -127,7 +127,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
                     public void l(String url, Object... objects) {
                         super.l(url, objects);
                         // Prepared: rotation may now follow the device, and videoStarted lets
-                        // onConfigurationChanged and onDestroy act on the player.
+                        // onConfigurationChanged act on the player.
                         orientationUtils.setEnable(true);
                         videoStarted = true;
                     }
@@ -184,10 +184,11 @@ public abstract class VideoBaseActivity extends BaseActivity {
         fp.rightMargin = ScreenUtils2.dpToPx(MyApplication.appContext, 12);
 
 
-        // Built once and reused for every later fullscreen entry.
+        // Built once and reused for every later fullscreen entry, shown again if it was closed.
         if (concatButton == null) {
             addConcatButton();
         }
+        concatButton.setVisibility(View.VISIBLE);
 
         player.addView(concatButton, fp);
     }
@@ -220,7 +221,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // Rotation is ignored before the player reports prepared and once the activity has paused,
+        // Rotation is ignored before the player reports prepared and while the activity is paused,
         // so turning the device does not switch an idle or backgrounded player to fullscreen.
         if (!videoStarted || paused) {
             return;
@@ -256,13 +257,14 @@ public abstract class VideoBaseActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
+        paused = false;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The player is released only if it was prepared.
-        if (videoStarted) {
+        // The player is released whether or not it was prepared, so one still loading is freed too.
+        if (videoPlayer != null) {
             videoPlayer.getCurrentPlayer().release();
         }
 

@@ -355,6 +355,9 @@ public class VideoDetailActivity extends VideoBaseActivity {
         } else {
             buyContainer.setVisibility(View.GONE);
             buyMaskLayout.setVisibility(View.GONE);
+            // A bought video plays on: the trial cutoff of an earlier load is taken away.
+            player.setGSYVideoProgressListener((progress, secProgress, currentPosition, duration) -> {
+            });
         }
 
         setupRecycler(relatedRecycler2);

@@ -356,8 +356,7 @@ public class LoginFragment extends SheetFragment {
                             } else {
                                 Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show();
                             }
-                        }, (e) -> {
-                        });
+                        }, (e) -> Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show());
         disposables.add(disposable);
     }
 

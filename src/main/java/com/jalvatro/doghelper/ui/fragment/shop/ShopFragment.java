@@ -109,7 +109,9 @@ public class ShopFragment extends BaseFragment {
                     // We couldn't parse it so we are oblivious to what the url is
                     return def;
                 }
-                // sanitize the Intent so web pages can not target a specific component
+                // sanitize the Intent so web pages can not target a specific component, nor an
+                // activity that is not meant to be opened from a browser
+                intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                     // The selector could also pick a target, so it is cleared too; setSelector
@@ -167,10 +169,12 @@ public class ShopFragment extends BaseFragment {
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Back first steps through the WebView history. Only when there is none is the key
-                // left to the host.
+                // Back first steps through the WebView history, one page per press (on key down).
+                // Only when there is none is the key left to the host.
                 if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-                    webView.goBack();
+                    if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                        webView.goBack();
+                    }
                     return true;
                 } else {
                     return false;

@@ -146,20 +146,20 @@ public class VipFragment extends BaseFragment {
         serviceFab.setOnClickListener(view -> openChat());
 
         // Code 2 carrying "card" re-fetches the user's purchases; code 0 only redraws the button.
-        RxBus.getInstance().observeCode(2 , String.class).subscribe(str -> {
+        addDisposable(RxBus.getInstance().observeCode(2 , String.class).subscribe(str -> {
             if("card".equals(str)){
                 //重新请求vip卡信息 并更新状态显示
                 loadCardInfo();
             }
         },fail -> {
 
-        });
+        }));
 
-        RxBus.getInstance().observeCode(0 , Boolean.class).subscribe(pos -> {
+        addDisposable(RxBus.getInstance().observeCode(0 , Boolean.class).subscribe(pos -> {
             updatePriceText();
         },fail -> {
 
-        });
+        }));
 
     }
 

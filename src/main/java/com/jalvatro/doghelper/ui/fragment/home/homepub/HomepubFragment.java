@@ -130,10 +130,13 @@ public class HomepubFragment extends BaseLazyLoadFragment {
         recyclerView.setOnRefreshListener(() -> {
             Log.e(TAG, " :触发下拉");
             // The reset must come before loadList so the refresh fetches page 1. A null result
-            // keeps the items already shown.
+            // keeps the items already shown; after a failed first load there is no adapter yet.
             viewModel.resetPage(type);
             viewModel.loadList(type).observe(getViewLifecycleOwner(), (bean) -> {
-                if (bean != null) {
+                if (bean != null && adapter == null) {
+                    adapter = new HomepubFragmentAdapter(context, bean.getDatas());
+                    recyclerView.setAdapter(adapter);
+                } else if (bean != null) {
                     adapter.setNewData(bean.getDatas());
                 }
             });
