@@ -138,6 +138,7 @@ public class LoginFragment extends SheetFragment {
             @Override
             public void onError(UiError uiError) {
                 Log.e(TAG, " uiError:" + uiError.errorMessage);
+                Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -315,9 +316,10 @@ public class LoginFragment extends SheetFragment {
                             }
                         }
 
-                        // An error or cancel here ends the login with no message to the user.
+                        // An error here ends the login with a failure message, a cancel quietly.
                         @Override
                         public void onError(UiError uiError) {
+                            Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -333,6 +335,7 @@ public class LoginFragment extends SheetFragment {
 
             @Override
             public void onError(UiError uiError) {
+                Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
