@@ -13,11 +13,10 @@ import android.widget.TextView;
 import com.jalvatro.doghelper.MyApplication;
 import com.jalvatro.doghelper.R;
 
+import app.helper.RedpackHelper;
 import app.helper.WxShareHelper;
 import app.util.Prefs;
 import app.util.ScreenUtils2;
-
-import java.util.Calendar;
 
 /**
  * 广告前弹出的对话框，可分享，每天分享次数有限
@@ -91,12 +90,12 @@ public class BeforeAdDialog {
     }
 
     /**
-     * Daily share allowance stored under "stad" as "left-day", where day is the day of month.
+     * Daily share allowance stored under "stad" as "left-day", where day is the date as yyyyMMdd.
      * Returns the count before any decrement; 0 if the stored value can't be parsed.
      */
     public static int getShareTimesLeft(boolean needRefresh) {
         try {
-            int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+            int today = Integer.parseInt(RedpackHelper.getToday());
             int restTime = 3;
             int lastDay = today;
             String cachedData;
@@ -110,8 +109,8 @@ public class BeforeAdDialog {
                 lastDay = Integer.parseInt(stad.split("-")[1]);
             }
             if (lastDay == today) {//同一天
-                // With needRefresh, "3-12" on day 12 becomes "2-12" and 3 is returned. At 0
-                // nothing is written.
+                // With needRefresh, "3-20240612" on 2024-06-12 becomes "2-20240612" and 3 is
+                // returned. At 0 nothing is written.
                 if (restTime>0&&needRefresh) {//有需求就更新数据
                     cachedData = (restTime - 1) + "-" + lastDay;
                     Prefs.putString(MyApplication.appContext, "stad", cachedData);

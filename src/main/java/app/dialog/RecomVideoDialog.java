@@ -37,9 +37,8 @@ public class RecomVideoDialog {
         Glide.with(context).load(detailBean.getImgUrl()).into(img);
         tvTitle.setText(detailBean.getTitle());
 
-        // Shown as minutes%60 and seconds: 125 gives "02:05", and 3725 also gives "02:05" because
-        // hours are dropped.
-        tvDuration.setText("时长: " + String.format("%02d:%02d", Integer.parseInt(detailBean.getDuration())/60%60, Integer.parseInt(detailBean.getDuration())%60));
+        // Shown as whole minutes and seconds: 125 gives "02:05", and 3725 gives "62:05".
+        tvDuration.setText("时长: " + String.format("%02d:%02d", Integer.parseInt(detailBean.getDuration())/60, Integer.parseInt(detailBean.getDuration())%60));
 
         // The button, the image and the title all close the dialog and open the video.
         tvPos.setOnClickListener(v -> {

@@ -230,7 +230,7 @@ public class EventTracker {
     public static void trackSurveySubmit(int score) {
         Map<String, Object> map2 = new HashMap<>();
         map2.put("index", "" + score);
-        map2.put("userId", UserCache.getCurrentUser().getUserId());
+        map2.put("userId", UserCache.getCurrentUser() == null ? "null" : UserCache.getCurrentUser().getUserId());
         MobclickAgent.onEventObject(MyApplication.appContext, "survey_submit", map2);
     }
 

@@ -74,8 +74,7 @@ public class PayHelper {
      */
     public void payWx(String goodsId, String goodsName, String goodsDesc,
                       String price, String extra, int payType, PayCallback callback) {
-        startOrder(goodsId, goodsName, goodsDesc, price, extra, payType, callback);
-        prepareWx();
+        if (startOrder(goodsId, goodsName, goodsDesc, price, extra, payType, callback)) prepareWx();
     }
 
     /**
@@ -83,15 +82,14 @@ public class PayHelper {
      */
     public void payAli(Activity activity, String goodsId, String goodsName, String goodsDesc,
                        String price, String extra, int payType, PayCallback callback) {
-        startOrder(goodsId, goodsName, goodsDesc, price, extra, payType, callback);
-        prepareAli(activity);
+        if (startOrder(goodsId, goodsName, goodsDesc, price, extra, payType, callback)) prepareAli(activity);
     }
 
-    private void startOrder(String goodsId, String goodsName, String goodsDesc,
-                            String price, String extra, int payType, PayCallback callback) {
+    private boolean startOrder(String goodsId, String goodsName, String goodsDesc,
+                               String price, String extra, int payType, PayCallback callback) {
         if (isPaying) {
             Log.e(TAG, "pay: isPaying...");
-            return;
+            return false;
         }
         isPaying = true;
         this.callback = callback;
@@ -101,6 +99,7 @@ public class PayHelper {
         this.price = price;
         this.extra = extra;
         this.payType = payType + "";
+        return true;
     }
 
     private void prepareWx() {
@@ -131,7 +130,9 @@ public class PayHelper {
             payReq.nonceStr = info.getNonceStr();
             payReq.timeStamp = info.getTimeStamp();
             payReq.sign = info.getSign();
-            Log.e(TAG, " dealPay:" + MyApplication.wxApi.sendReq(payReq));
+            boolean sent = MyApplication.wxApi.sendReq(payReq);
+            Log.e(TAG, " dealPay:" + sent);
+            if (!sent) finishPay(STATUS_PAY_FAILED);
         } catch (Exception e) {
             finishPay(STATUS_PAY_FAILED);
         }

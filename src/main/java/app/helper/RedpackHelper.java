@@ -113,8 +113,9 @@ public class RedpackHelper {
      */
     public static boolean completeMission1() {
         if (getMission1Count() > 0) {
-            Prefs.putString(MyApplication.appContext, "mission1finish", "1");
-            return addCard("0");
+            boolean added = addCard("0");
+            if (added) Prefs.putString(MyApplication.appContext, "mission1finish", "1");
+            return added;
         } else {
             Log.e(TAG, " 任务1的次数已经用完:");
             return false;

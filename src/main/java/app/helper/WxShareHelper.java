@@ -16,6 +16,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.net.URL;
 
 public class WxShareHelper {
@@ -47,7 +48,9 @@ public class WxShareHelper {
             URL url = new URL(imagePath);
             // openStream blocks on the network, so call this off the main thread. Any exception,
             // from the download or from shareImage, is only printed.
-            Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
+            InputStream in = url.openStream();
+            Bitmap bmp = BitmapFactory.decodeStream(in);
+            in.close();
             shareImage(context, appId, bmp, type);
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,10 +58,9 @@ public class WxShareHelper {
     }
 
     public static void shareImageFromFile(Context context, String appId, String imagePath, int type) {
-        // decodeFile returns null for a missing or undecodable file, and that null goes to
-        // shareImage unchecked.
+        // decodeFile returns null for a missing or undecodable file; then nothing is shared.
         Bitmap bmp = BitmapFactory.decodeFile(imagePath);
-        shareImage(context, appId, bmp, type);
+        if (bmp != null) shareImage(context, appId, bmp, type);
     }
 
 

@@ -29,9 +29,9 @@ public class TextRotator {
         @Override
         public void run() {
             TextRotator.this.showNext();
-            // Later switches wait interval * 2: with the default 2000, the first switch comes
-            // after 2000 ms and the rest every 4000 ms.
-            TextRotator.this.handler.postDelayed(TextRotator.this.scrollRunnable, TextRotator.this.interval * 2);
+            // Later switches wait the same interval: with the default 2000, a switch comes every
+            // 2000 ms.
+            TextRotator.this.handler.postDelayed(TextRotator.this.scrollRunnable, TextRotator.this.interval);
         }
 
     };

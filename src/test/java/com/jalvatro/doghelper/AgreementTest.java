@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -48,12 +50,24 @@ public class AgreementTest {
         AarPdActivity page = links(((Activity) Backend.next()).findViewById(R.id.protocol));
         ShadowWebView web = shadowOf(page.webView);
         WebViewClient client = web.getWebViewClient();
-        client.onReceivedError(page.webView, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> false), null);
-        client.onPageFinished(page.webView, web.getLastLoadedUrl());
-        assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
         View error = page.findViewById(R.id.load_error);
-        assertTrue(error.isShown());
+        WebResourceError failed = new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+        for (boolean mainPage : new boolean[]{false, true}) { // an image, then the page itself
+            client.onReceivedError(page.webView, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{WebResourceRequest.class}, (p, m, a) -> m.getName().equals("getUrl")
+                            ? Uri.parse(web.getLastLoadedUrl()) : mainPage), failed);
+            client.onPageFinished(page.webView, web.getLastLoadedUrl());
+            assertEquals(mainPage ? "加载失败" : null, ShadowToast.getTextOfLatestToast());
+            assertEquals(mainPage, error.isShown());
+        }
         error.performClick();
         assertEquals(1, web.getReloadInvocations());
         client.onPageFinished(page.webView, web.getLastLoadedUrl());

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -87,6 +89,10 @@ public final class Backend {
         PackageInfo p = new PackageInfo();
         p.packageName = "com.tencent.mm";
         p.signatures = new Signature[]{new Signature(s.substring(i, i + (s.charAt(i - 2) << 8 | s.charAt(i - 1))))};
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = p.packageName;
+        p.applicationInfo.metaData = new Bundle(); // the screen that takes pay requests
+        p.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
         android.app.Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).installPackage(p);
         RoboCursor c = new RoboCursor();

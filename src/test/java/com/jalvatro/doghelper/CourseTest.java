@@ -55,7 +55,7 @@ public class CourseTest {
         assertNotNull(a.poster1.getDrawable());
         assertNotNull(a.poster2.getDrawable());
         assertTrue(Backend.texts(root).contains("许诺**参加了该课程"));
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertTrue(Backend.texts(root).contains("黑帮**参加了该课程"));
 
         Backend.click(root, "免费领取课程");

@@ -133,7 +133,8 @@ public class PayTest {
     }
 
     @Test
-    public void payByWeChatUnpaidThenPaid() {
+    public void payByWeChatUnpaidThenPaid() throws Exception {
+        Backend.installWeChat();
         ActivityController<BuyCardActivity> c = buyCard("t5p1", 12);
         BuyCardActivity a = c.get();
         pickRedpack(a);
@@ -181,6 +182,12 @@ public class PayTest {
             }
         };
         PayHelper h = PayHelper.getInstance();
+        int orders = Backend.server.orders.size();
+        h.payWx("t5s1", "card4", "none", "none", "0", 0, cb); // no WeChat on the phone
+        h.payWx("t5s1", "card4", "none", "none", "0", 0, cb); // a second tap before the order is made
+        Backend.settle();
+        assertEquals(orders + 1, Backend.server.orders.size());
+        Backend.installWeChat();
         h.payWx("t5s1", "nothing", "none", "none", "0", 0, cb);
         Backend.settle();
         h.payWx("t5s1", "card4", "none", "none", "0", 0, cb);
@@ -205,6 +212,6 @@ public class PayTest {
         h.queryPayResult(cb);
         Backend.settle();
         bad.stop(0);
-        assertEquals(Arrays.asList(0, 3, -1, 4, -1, 5), got);
+        assertEquals(Arrays.asList(1, 0, 3, -1, 4, -1, 5), got);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.commonsdk.statistics.common.ULog;
 
+import app.data.UserCache;
 import app.helper.EventTracker;
 
 import java.lang.reflect.Method;
@@ -82,5 +83,7 @@ public class TrackingTest {
                 wanna_buy_detail_btn userId=u / wanna_buy from=视频详情页按钮
                 wanna_buy_person_btn userId=u / wanna_buy from=个人中心界面
                 track_wanna_buy track=v userId=u""", seen.toString());
+        UserCache.setCurrentUser(null); // no one signed in: the score is still sent
+        EventTracker.trackSurveySubmit(7);
     }
 }

@@ -80,9 +80,10 @@ public class AarPdActivity extends Activity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                // This overload is reported for every failed resource, not only the main page, so
-                // one broken image also marks the page as failed.
+                // This overload is reported for every failed resource; only a failed main page
+                // marks the page as failed.
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) return;
                 Toast.makeText(AarPdActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                 isError = true;
             }
