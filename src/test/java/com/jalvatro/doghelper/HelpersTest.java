@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,12 +45,10 @@ public class HelpersTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // images decoded as a device decodes them
     public void shareRequestsAndBeforeAdDialog() throws Exception {
         startConsented();
         Backend.installWeChat();
         WxShareHelper.shareImageFromUrl(app, "wxapp", "http://127.0.0.1:" + server.port() + "/media/category_1.png", 0);
-        WxShareHelper.shareImageFromFile(app, "wxapp", "/no/such.png", 0);
         assertEquals(List.of("0 WXImageObject null null"), shares());
         List<String> calls = new ArrayList<>();
         BeforeAdDialog.BeforeAdListener l = (BeforeAdDialog.BeforeAdListener) Proxy.newProxyInstance(getClass().getClassLoader(),

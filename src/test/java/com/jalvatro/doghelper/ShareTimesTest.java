@@ -3,8 +3,8 @@ package com.jalvatro.doghelper;
 import static app.dialog.BeforeAdDialog.getShareTimesLeft;
 import static org.junit.Assert.assertEquals;
 
+import app.helper.RedpackHelper;
 import app.util.Prefs;
-import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,8 +22,8 @@ public class ShareTimesTest {
     @Test
     public void dailyShares() {
         left(0, 3, 0, 3, 1, 3, 1, 2, 0, 1, 1, 1, 1, 0, 0, 0);
-        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-        Prefs.putString(MyApplication.appContext, "stad", "0-" + (today % 28 + 1));
+        // used up on the same day of an earlier month
+        Prefs.putString(MyApplication.appContext, "stad", "0-" + (Integer.parseInt(RedpackHelper.getToday()) - 100));
         left(0, 3, 1, 3, 0, 2);
         Prefs.putString(MyApplication.appContext, "stad", "x");
         left(1, 0);
