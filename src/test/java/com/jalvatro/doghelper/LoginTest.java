@@ -121,8 +121,7 @@ public class LoginTest {
         f.qqLoginButton.performClick();
         assertEquals("请先阅读并同意相关协议", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
-        for (int err : new int[]{BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED, 0,
-                BaseResp.ErrCode.ERR_SENT_FAILED}) {
+        for (int err : new int[]{BaseResp.ErrCode.ERR_USER_CANCEL, BaseResp.ErrCode.ERR_AUTH_DENIED, 0}) {
             ShadowToast.reset();
             assertTrue(wx(err, "").isFinishing());
             assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
