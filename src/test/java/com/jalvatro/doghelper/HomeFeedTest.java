@@ -141,5 +141,11 @@ public class HomeFeedTest {
 
         // back on a page whose view was dropped: page 1 again
         assertEquals(page1, rows(tab(1)));
+
+        // a retry whose page is dropped before it runs
+        RetrofitManager.usePort(Backend.closedPort());
+        Backend.click(tab(3).getView(), "加载失败，点击重试");
+        tab(1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

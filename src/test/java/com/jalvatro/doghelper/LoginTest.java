@@ -134,6 +134,11 @@ public class LoginTest {
         Backend.settle();
         assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         assertNull(UserCache.getCurrentUser());
+        ShadowToast.reset();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        f.qqLoginButton.performClick(); // QQ's sign-in still stands: the retry goes on from there
+        Backend.settle();
+        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
         RetrofitManager.usePort(Backend.closedPort());
         ShadowToast.reset();
         assertTrue(wx(0, "c4").isFinishing());

@@ -138,7 +138,8 @@ public class VideoDetailTest {
     }
 
     @Test
-    public void rotationAfterComingBack() {
+    public void fullscreenBeforeDetailsAndRotationAfterComingBack() {
+        open("nope").player.getFullscreenButton().performClick();
         ActivityController<VideoDetailActivity> c = Robolectric.buildActivity(VideoDetailActivity.class,
                 new Intent().putExtra("workid", "v101")).setup();
         Backend.settle();

@@ -205,7 +205,10 @@ public abstract class VideoBaseActivity extends BaseActivity {
     @Override
     public void initListener() {
         videoPlayer.getFullscreenButton().setOnClickListener(v -> {
-            orientationUtils.resolveByClick();
+            // orientationUtils exists once a video has started; before its details load, none.
+            if (orientationUtils != null) {
+                orientationUtils.resolveByClick();
+            }
             videoPlayer.startWindowFullscreen(this, true, true);
         });
 

@@ -156,10 +156,12 @@ public class LoginFragment extends SheetFragment {
                     return;
                 }
 
-                // Login starts only when there is no valid session. With a valid session, the tap
-                // does nothing.
+                // Login starts only when there is no valid session. With a valid session (a login
+                // whose later steps failed), the tap goes on from the user info request.
                 if (!MyApplication.tencent.isSessionValid())
                     MyApplication.tencent.login(LoginFragment.this, "all", qqListener);
+                else
+                    requestQqUserInfo();
             }
         });
 

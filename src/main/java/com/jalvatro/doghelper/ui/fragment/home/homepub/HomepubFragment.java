@@ -102,10 +102,15 @@ public class HomepubFragment extends BaseLazyLoadFragment {
                 errorView.setOnClickListener(view -> {
                     errorView.setVisibility(View.GONE);
                     // The page is reset to 0 so the retry loads page 1 again rather than the page
-                    // that failed. The reload runs 1000 ms after the tap.
+                    // that failed. The reload runs 1000 ms after the tap, if the page still has its
+                    // view then.
                     viewModel.resetPage(type);
                     new Handler(context.getMainLooper())
-                            .postDelayed(this::observeData, 1000L);
+                            .postDelayed(() -> {
+                                if (getView() != null) {
+                                    observeData();
+                                }
+                            }, 1000L);
                 });
             }
         });
