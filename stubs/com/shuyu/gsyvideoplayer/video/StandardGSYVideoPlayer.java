@@ -24,15 +24,15 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.jalvatro.doghelper.R;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.listener.GSYStateUiListener;
 import com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener;
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 import java.util.Locale;
 
-import d.j.b.j.b_2;
-import d.j.b.l.e_2;
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
 public class StandardGSYVideoPlayer extends FrameLayout {
@@ -58,7 +58,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     private int state = CURRENT_STATE_NORMAL;
     private String url;
     private String title;
-    private b_2 callback;
+    private GSYSampleCallBack callback;
     private GSYVideoProgressListener progressListener;
     private GSYStateUiListener stateUiListener;
     private LockClickListener lockClickListener;
@@ -177,7 +177,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         }
     }
 
-    public void setVideoAllCallBack(b_2 callback) {
+    public void setVideoAllCallBack(GSYSampleCallBack callback) {
         this.callback = callback;
     }
 
@@ -223,12 +223,12 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         if (manager != null) {
             manager.release();
         }
-        manager = e_2.b();
+        manager = PlayerFactory.getPlayManager();
         manager.setOnTickListener(this::onTick);
         setState(CURRENT_STATE_PREPAREING);
         // Nothing to load: the clip is prepared at once.
         if (callback != null) {
-            callback.l(url, title, this);
+            callback.onPrepared(url, title, this);
         }
         manager.start();
         setState(CURRENT_STATE_PLAYING);
@@ -286,7 +286,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     /**
      * Shows a fullscreen copy of this player over the activity's content; the copy goes on from
      * the same position and is the current player until it is left (its back or fullscreen
-     * button, or d_2.d). actionBar and statusBar hide the activity's action bar and status bar
+     * button, or GSYVideoManager.backFromWindowFull). actionBar and statusBar hide the activity's action bar and status bar
      * meanwhile.
      */
     public StandardGSYVideoPlayer startWindowFullscreen(Context context, boolean actionBar, boolean statusBar) {
@@ -324,7 +324,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         content.addView(full, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         fullPlayer = full;
         if (callback != null) {
-            callback.m(url, title, full);
+            callback.onEnterFullscreen(url, title, full);
         }
         return full;
     }
@@ -348,7 +348,7 @@ public class StandardGSYVideoPlayer extends FrameLayout {
         }
         source.showState(state);
         if (callback != null) {
-            callback.i(url, title, source);
+            callback.onQuitFullscreen(url, title, source);
         }
     }
 

@@ -17,9 +17,10 @@ import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import app.util.ScreenUtils2;
 import com.bumptech.glide.Glide;
-import d.j.b.d_2;
-import d.j.b.h.a_2;
-import d.j.b.l.e_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder;
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
+import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
@@ -77,7 +78,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
      */
     public void startVideo(String videoUrl, String videoTitle, String videoImg) {
         //EXOPlayer内核，支持格式更多
-        e_2.a(Exo2PlayerManager.class);
+        PlayerFactory.setPlayManager(Exo2PlayerManager.class);
 
         // A new OrientationUtils is made on each start and replaces the previous one; rotation
         // stays off until the prepared callback turns it on.
@@ -85,7 +86,7 @@ public abstract class VideoBaseActivity extends BaseActivity {
         //设置旋转
         orientationUtils.setEnable(false);
 
-        a_2 gsyVideoOption = new a_2();
+        GSYVideoOptionBuilder gsyVideoOption = new GSYVideoOptionBuilder();
         ImageView imageView = new ImageView(this);
 
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -107,11 +108,11 @@ public abstract class VideoBaseActivity extends BaseActivity {
                 .setUrl(videoUrl)
                 .setCacheWithPlay(false)
                 .setVideoTitle(videoTitle)
-                .setVideoAllCallBack(new d.j.b.j.b_2() {
+                .setVideoAllCallBack(new GSYSampleCallBack() {
                     // 退出全屏
                     @Override
-                    public void i(String url, Object... objects) {
-                        super.i(url, objects);
+                    public void onQuitFullscreen(String url, Object... objects) {
+                        super.onQuitFullscreen(url, objects);
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[0]);
                         Debuger.printfError("***** onQuitFullscreen **** " + objects[1]);
                         // The subclass hook runs before the orientation is turned back to
@@ -124,8 +125,8 @@ public abstract class VideoBaseActivity extends BaseActivity {
 
                     // 准备完成
                     @Override
-                    public void l(String url, Object... objects) {
-                        super.l(url, objects);
+                    public void onPrepared(String url, Object... objects) {
+                        super.onPrepared(url, objects);
                         // Prepared: rotation may now follow the device, and videoStarted lets
                         // onConfigurationChanged act on the player.
                         orientationUtils.setEnable(true);
@@ -134,8 +135,8 @@ public abstract class VideoBaseActivity extends BaseActivity {
 
                     // 进入全屏
                     @Override
-                    public void m(String url, Object... objects) {
-                        super.m(url, objects);
+                    public void onEnterFullscreen(String url, Object... objects) {
+                        super.onEnterFullscreen(url, objects);
                         VideoBaseActivity.this.onEnterFullscreen();
                     }
                 })
@@ -239,8 +240,8 @@ public abstract class VideoBaseActivity extends BaseActivity {
             orientationUtils.backToProtVideo();
         }
 
-        // When d_2.d(this) returns true, the press ends here without interceptBack or finish.
-        if (d_2.d(this)) {
+        // When GSYVideoManager.backFromWindowFull(this) returns true, the press ends here without interceptBack or finish.
+        if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
 

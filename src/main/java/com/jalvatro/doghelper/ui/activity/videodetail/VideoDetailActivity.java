@@ -33,7 +33,7 @@ import app.ui.adapter.video.VideoCommentAdapter;
 import app.util.ScreenUtils2;
 import app.util.TrackState;
 import app.util.statusbar.StatusBarUtil;
-import d.j.b.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -300,7 +300,7 @@ public class VideoDetailActivity extends VideoBaseActivity {
         View button = view.findViewById(R.id.vcb_btn);
         button.setOnClickListener(v -> {
             // The return value is ignored here; the QR dialog opens either way.
-            d_2.d(this);
+            GSYVideoManager.backFromWindowFull(this);
             ConcatQrCodeFragment.newInstance().show(this);
         });
 

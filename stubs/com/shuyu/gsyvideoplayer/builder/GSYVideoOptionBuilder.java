@@ -1,35 +1,33 @@
-// Stand-in for GSYVideoPlayer's GSYVideoOptionBuilder (com.shuyu.gsyvideoplayer.builder, here
-// under its obfuscated name d.j.b.h.a_2; not served by any registry): collects a player's options
-// and applies them to a player with build.
-package d.j.b.h;
+// Stand-in for GSYVideoPlayer's GSYVideoOptionBuilder (not served by any registry): collects a
+// player's options and applies them to a player with build.
+package com.shuyu.gsyvideoplayer.builder;
 
 import android.widget.ImageView;
 
+import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
 import com.shuyu.gsyvideoplayer.listener.LockClickListener;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-import d.j.b.j.b_2;
-
-public class a_2 {
+public class GSYVideoOptionBuilder {
 
     private ImageView thumbImageView;
     private String url;
     private String videoTitle;
     private boolean needLockFull;
-    private b_2 callBack;
+    private GSYSampleCallBack callBack;
     private LockClickListener lockClickListener;
 
-    public a_2 setThumbImageView(ImageView thumbImageView) {
+    public GSYVideoOptionBuilder setThumbImageView(ImageView thumbImageView) {
         this.thumbImageView = thumbImageView;
         return this;
     }
 
-    public a_2 setUrl(String url) {
+    public GSYVideoOptionBuilder setUrl(String url) {
         this.url = url;
         return this;
     }
 
-    public a_2 setVideoTitle(String videoTitle) {
+    public GSYVideoOptionBuilder setVideoTitle(String videoTitle) {
         this.videoTitle = videoTitle;
         return this;
     }
@@ -37,17 +35,17 @@ public class a_2 {
     /**
      * Shows a lock button in fullscreen.
      */
-    public a_2 setNeedLockFull(boolean needLockFull) {
+    public GSYVideoOptionBuilder setNeedLockFull(boolean needLockFull) {
         this.needLockFull = needLockFull;
         return this;
     }
 
-    public a_2 setVideoAllCallBack(b_2 callBack) {
+    public GSYVideoOptionBuilder setVideoAllCallBack(GSYSampleCallBack callBack) {
         this.callBack = callBack;
         return this;
     }
 
-    public a_2 setLockClickListener(LockClickListener lockClickListener) {
+    public GSYVideoOptionBuilder setLockClickListener(LockClickListener lockClickListener) {
         this.lockClickListener = lockClickListener;
         return this;
     }
@@ -56,27 +54,27 @@ public class a_2 {
     // and play cache have no counterpart in the stand-in player, so these options find nothing
     // to act on there.
 
-    public a_2 setIsTouchWiget(boolean isTouchWiget) {
+    public GSYVideoOptionBuilder setIsTouchWiget(boolean isTouchWiget) {
         return this;
     }
 
-    public a_2 setRotateViewAuto(boolean rotateViewAuto) {
+    public GSYVideoOptionBuilder setRotateViewAuto(boolean rotateViewAuto) {
         return this;
     }
 
-    public a_2 setLockLand(boolean lockLand) {
+    public GSYVideoOptionBuilder setLockLand(boolean lockLand) {
         return this;
     }
 
-    public a_2 setAutoFullWithSize(boolean autoFullWithSize) {
+    public GSYVideoOptionBuilder setAutoFullWithSize(boolean autoFullWithSize) {
         return this;
     }
 
-    public a_2 setShowFullAnimation(boolean showFullAnimation) {
+    public GSYVideoOptionBuilder setShowFullAnimation(boolean showFullAnimation) {
         return this;
     }
 
-    public a_2 setCacheWithPlay(boolean cacheWithPlay) {
+    public GSYVideoOptionBuilder setCacheWithPlay(boolean cacheWithPlay) {
         return this;
     }
 

@@ -1,7 +1,6 @@
-// Stand-in for GSYVideoPlayer's GSYVideoManager (com.shuyu.gsyvideoplayer.GSYVideoManager, here
-// under its obfuscated name d.j.b.d_2; not served by any registry): leaving fullscreen from the
-// activity.
-package d.j.b;
+// Stand-in for GSYVideoPlayer's GSYVideoManager (not served by any registry): leaving fullscreen
+// from the activity.
+package com.shuyu.gsyvideoplayer;
 
 import android.app.Activity;
 import android.content.Context;
@@ -10,13 +9,13 @@ import android.view.View;
 import com.jalvatro.doghelper.R;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
-public class d_2 {
+public class GSYVideoManager {
 
     /**
-     * backFromWindowFull: closes the fullscreen player shown in this activity and returns true;
+     * Closes the fullscreen player shown in this activity and returns true;
      * false when none is shown.
      */
-    public static boolean d(Context context) {
+    public static boolean backFromWindowFull(Context context) {
         View full = ((Activity) context).findViewById(R.id.full_id);
         if (full == null) {
             return false;
