@@ -150,19 +150,19 @@ public class HomepubFragment extends BaseLazyLoadFragment {
         recyclerView.setOnItemClickListener((view, position) -> {
 
             HomepubListBean.HomepubBean bean = adapter.getItemData(position);
-            HomeBean obj = (HomeBean) bean.getObj();
+            HomeBean video = (HomeBean) bean.getObj();
             // Only type 0 entries are playable items. Type 2 entries are section headers, so taps
             // on them are ignored.
             if (bean.getType() == 0) {
 
                 // "self_ad" marks the self-promotion entry appended to the list
-                if (((HomeBean) bean.getObj()).getWorkId().equals("self_ad")) {
+                if (video.getWorkId().equals("self_ad")) {
                     ConcatQrCodeFragment.newInstance()
                             .show(context);
                 } else {
                     // The item is added to history before its detail screen opens.
-                    UserCache.addHistory(obj);
-                    openVideo(obj.getWorkId());
+                    UserCache.addHistory(video);
+                    openVideo(video.getWorkId());
                 }
 
             }
