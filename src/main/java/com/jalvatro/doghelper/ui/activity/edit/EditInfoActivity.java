@@ -75,7 +75,7 @@ public class EditInfoActivity extends BaseActivity {
                 .rotateEnabled(false)
                 .scaleEnabled(true)
                 .isDragFrame(true)
-                .forResult(188);
+                .forResult(PictureConfig.CHOOSE_REQUEST);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class EditInfoActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled picks and other request codes are ignored.
-        if (resultCode==RESULT_OK&&requestCode==188){
+        if (resultCode==RESULT_OK&&requestCode==PictureConfig.CHOOSE_REQUEST){
             List<LocalMedia> list = PictureSelector.obtainMultipleResult(data);
             iconPath = list.get(0).getCompressPath();
             // The preview is refreshed only for a compressed result, but iconPath is overwritten
