@@ -83,12 +83,12 @@ public class GlideImageEngine implements ImageEngine {
                         // A null resource leaves both views as they were; otherwise exactly one of
                         // the two views is shown, chosen by MediaUtils.isLongImg.
                         if (resource != null) {
-                            boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
+                            boolean isLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
                             // longImageView has no @NonNull mark but is used for every non-null
                             // bitmap, so callers must pass one.
-                            longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
-                            imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
-                            if (eqLongImage) {
+                            longImageView.setVisibility(isLongImage ? View.VISIBLE : View.GONE);
+                            imageView.setVisibility(isLongImage ? View.GONE : View.VISIBLE);
+                            if (isLongImage) {
                                 longImageView.setQuickScaleEnabled(true);
                                 longImageView.setZoomEnabled(true);
                                 longImageView.setPanEnabled(true);
@@ -118,10 +118,10 @@ public class GlideImageEngine implements ImageEngine {
                     @Override
                     public void setResource(@Nullable Bitmap resource) {
                         if (resource != null) {
-                            boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
-                            longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
-                            imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
-                            if (eqLongImage) {
+                            boolean isLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
+                            longImageView.setVisibility(isLongImage ? View.VISIBLE : View.GONE);
+                            imageView.setVisibility(isLongImage ? View.GONE : View.VISIBLE);
+                            if (isLongImage) {
                                 longImageView.setQuickScaleEnabled(true);
                                 longImageView.setZoomEnabled(true);
                                 longImageView.setPanEnabled(true);
@@ -167,12 +167,11 @@ public class GlideImageEngine implements ImageEngine {
                     @Override
                     public void setResource(Bitmap resource) {
                         // The captured context supplies the resources for the drawable.
-                        RoundedBitmapDrawable circularBitmapDrawable =
+                        RoundedBitmapDrawable roundedDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                         // The radius is in pixels, not dp: 8 px is about 2.7 dp on a 3x screen.
-                        // Despite the variable name, this gives rounded corners, not a circle.
-                        circularBitmapDrawable.setCornerRadius(8);
-                        imageView.setImageDrawable(circularBitmapDrawable);
+                        roundedDrawable.setCornerRadius(8);
+                        imageView.setImageDrawable(roundedDrawable);
                     }
                 });
     }
