@@ -125,9 +125,9 @@ public class LoginFragment extends SheetFragment {
 
         qqListener = new IUiListener() {
             @Override
-            public void onComplete(Object o) {
+            public void onComplete(Object response) {
 
-                JSONObject jsonObject = (JSONObject) o;
+                JSONObject jsonObject = (JSONObject) response;
 
                 // The token must be saved first, because requestQqUserInfo builds its requests
                 // from tencent.getQQToken().
@@ -167,18 +167,17 @@ public class LoginFragment extends SheetFragment {
 
         // Fires after submitLogin posts code 0 with true. The card is loaded before the sheet
         // closes.
-        Disposable busDisposable = RxBus.getInstance()
+        disposables.add(RxBus.getInstance()
                 .observeCode(0, Boolean.class)
-                .subscribe((b) -> {
-                    if (b) {
+                .subscribe((loggedIn) -> {
+                    if (loggedIn) {
                         loadCardInfo();
                     }
                 }, (e) -> {
-                });
-        disposables.add(busDisposable);
+                }));
 
-        protocolCheckBox.setOnCheckedChangeListener((v, b) -> {
-            protocolAccepted = b;
+        protocolCheckBox.setOnCheckedChangeListener((v, isChecked) -> {
+            protocolAccepted = isChecked;
         });
     }
 
@@ -282,10 +281,10 @@ public class LoginFragment extends SheetFragment {
         UserInfo userInfo = new UserInfo(getActivity(), MyApplication.tencent.getQQToken());
         userInfo.getUserInfo(new IUiListener() {
             @Override
-            public void onComplete(Object o) {
+            public void onComplete(Object response) {
 
                 try {
-                    JSONObject json = (JSONObject) o;
+                    JSONObject json = (JSONObject) response;
                     User user = new User();
 
                     // Nickname and avatar are optional. A missing field is left unset on the User.
@@ -302,10 +301,10 @@ public class LoginFragment extends SheetFragment {
                     UnionInfo unionInfo = new UnionInfo(getActivity(), MyApplication.tencent.getQQToken());
                     unionInfo.getUnionId(new IUiListener() {
                         @Override
-                        public void onComplete(Object o) {
+                        public void onComplete(Object response) {
 
                             try {
-                                JSONObject jsonObject = (JSONObject) o;
+                                JSONObject jsonObject = (JSONObject) response;
                                 // The QQ unionid becomes the user id. The openid is passed to
                                 // register separately.
                                 user.setUserId(jsonObject.getString("unionid"));
@@ -348,7 +347,7 @@ public class LoginFragment extends SheetFragment {
 
     private void submitLogin(User user, String openId) {
 
-        Disposable disposable =
+        disposables.add(
                 ApiRepository.register(user.getUserId(), user.getIconUrl(), openId, user.getNike())
                         .subscribe((jsonObject) -> {
                             // Only a "result" of "ok" caches the user and posts code 0, which
@@ -361,8 +360,7 @@ public class LoginFragment extends SheetFragment {
                             } else {
                                 Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show();
                             }
-                        }, (e) -> Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show());
-        disposables.add(disposable);
+                        }, (e) -> Toast.makeText(getActivity(), "登录失败", Toast.LENGTH_SHORT).show()));
     }
 
     /**
