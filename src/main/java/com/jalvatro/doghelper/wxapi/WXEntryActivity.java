@@ -23,7 +23,6 @@ import app.bus.RxBus;
 
 import io.reactivex.ObservableSource;
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
 
  /**
@@ -110,7 +109,7 @@ import io.reactivex.functions.Function;
 	  * error.
 	  */
 	 private void loginWithCode(String code) {
-		 Disposable disposable = ApiRepository.getWxToken(code)
+		 disposables.add(ApiRepository.getWxToken(code)
 			 .flatMap(new Function<WxBean.TokenBean, ObservableSource<WxBean.UserInfoBean>>() {
 				 @Override
 				 public ObservableSource<WxBean.UserInfoBean> apply(WxBean.TokenBean tokenBean) throws Exception {
@@ -147,8 +146,7 @@ import io.reactivex.functions.Function;
 				 Log.e(TAG, " throwable:" + throwable.getMessage());
 				 Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
 				 finish();
-			 });
-		 disposables.add(disposable);
+			 }));
 	 }
 
  }
