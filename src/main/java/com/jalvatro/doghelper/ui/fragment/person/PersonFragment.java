@@ -6,7 +6,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -89,13 +88,6 @@ public class PersonFragment extends BaseFragment {
         return new PersonFragment();
     }
 
-    /**
-     * Used by the history adapter to get the host activity for image loading.
-     */
-    public static FragmentActivity getHostActivity(PersonFragment fragment){
-        return fragment.activity;
-    }
-
     @Override
     public View createView() {
 
@@ -165,16 +157,15 @@ public class PersonFragment extends BaseFragment {
     private void setupHistoryList(){
         historyList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL,false));
         historyList.b(new View(activity));
-        SpacesItemDecoration spacesItemDecoration = new SpacesItemDecoration(activity, LinearLayoutManager.HORIZONTAL).a(0, 0)
-                .a(R.color.transparent, ScreenUtils2.dpToPx(activity,12), 0.0F, 0.0F);
-        historyList.addItemDecoration(spacesItemDecoration);
+        historyList.addItemDecoration(new SpacesItemDecoration(activity, LinearLayoutManager.HORIZONTAL).a(0, 0)
+                .a(R.color.transparent, ScreenUtils2.dpToPx(activity,12), 0.0F, 0.0F));
         List<HomeBean> homeBeans = UserCache.getHistory();
         // Built from the cached list, which may be null. The empty hint below follows that same
         // null check.
         historyAdapter =  new BaseRecyclerAdapter<HomeBean>(R.layout.item_history,homeBeans){
             @Override
             public void a(BaseByViewHolder<HomeBean> holder, HomeBean homeBean, int position) {
-                Glide.with(PersonFragment.getHostActivity(PersonFragment.this)).load(homeBean.getImgUrl()).into((ImageView) holder.c(R.id.ih_img));
+                Glide.with(activity).load(homeBean.getImgUrl()).into((ImageView) holder.c(R.id.ih_img));
                 holder.a(R.id.ih_tv,homeBean.getTitle());
             }
         };
@@ -208,8 +199,8 @@ public class PersonFragment extends BaseFragment {
                 }));
 
         addDisposable(RxBus.getInstance().observeCode(1 , Boolean.class).subscribe(
-                aBoolean -> {
-                    if(aBoolean){
+                changed -> {
+                    if(changed){
                         userTitleView.refresh();
                     }
                 }
