@@ -47,7 +47,7 @@ public class PersonViewModel extends BaseViewModel {
     public void reportAction(String action){
         if(UserCache.getCurrentUser() != null){
             addDisposable(ApiRepository.logStat(UserCache.getCurrentUser().getUserId(),action,null).subscribe(
-                    o -> {
+                    result -> {
 
                     },
                     throwable -> {
