@@ -90,9 +90,9 @@ public class VipFragment extends BaseFragment {
                 // The saving is the original cost minus the cost, printed as a float. For example,
                 // cost "68" and original "128" show "68元购买，立省60.0元".
                 float price = Float.parseFloat(selectedVip.getCost());
-                float yprice = Float.parseFloat(selectedVip.getOriginalcost());
-                float cprice = Float.parseFloat(PriceUtils.subtract(yprice,price));
-                buyButton.setText(selectedVip.getCost()+"元购买，立省"+cprice+"元");
+                float originalPrice = Float.parseFloat(selectedVip.getOriginalcost());
+                float saving = Float.parseFloat(PriceUtils.subtract(originalPrice,price));
+                buyButton.setText(selectedVip.getCost()+"元购买，立省"+saving+"元");
             }
         }else {
             // Without a user, the "h5_vip" card check is skipped and only the offer price matters.
@@ -100,9 +100,9 @@ public class VipFragment extends BaseFragment {
                 buyButton.setText("购买");
             }else {
                 float price = Float.parseFloat(selectedVip.getCost());
-                float yprice = Float.parseFloat(selectedVip.getOriginalcost());
-                float cprice = Float.parseFloat(PriceUtils.subtract(yprice,price));
-                buyButton.setText(selectedVip.getCost()+"元购买，立省"+cprice+"元");
+                float originalPrice = Float.parseFloat(selectedVip.getOriginalcost());
+                float saving = Float.parseFloat(PriceUtils.subtract(originalPrice,price));
+                buyButton.setText(selectedVip.getCost()+"元购买，立省"+saving+"元");
             }
         }
     }
@@ -146,8 +146,8 @@ public class VipFragment extends BaseFragment {
         serviceFab.setOnClickListener(view -> openChat());
 
         // Code 2 carrying "card" re-fetches the user's purchases; code 0 only redraws the button.
-        addDisposable(RxBus.getInstance().observeCode(2 , String.class).subscribe(str -> {
-            if("card".equals(str)){
+        addDisposable(RxBus.getInstance().observeCode(2 , String.class).subscribe(tag -> {
+            if("card".equals(tag)){
                 //重新请求vip卡信息 并更新状态显示
                 loadCardInfo();
             }
@@ -155,7 +155,7 @@ public class VipFragment extends BaseFragment {
 
         }));
 
-        addDisposable(RxBus.getInstance().observeCode(0 , Boolean.class).subscribe(pos -> {
+        addDisposable(RxBus.getInstance().observeCode(0 , Boolean.class).subscribe(loggedIn -> {
             updatePriceText();
         },fail -> {
 
