@@ -42,7 +42,7 @@ public class PhoneFragment extends SheetFragment {
 
     @Override
     public void initListener() {
-        submitButton.setOnClickListener(view1 -> {
+        submitButton.setOnClickListener(view -> {
             // Only the length is checked: any 11-character input passes, and anything else is
             // rejected with a toast before any request is sent.
             if(phoneInput.getText().toString().length()!=11){
@@ -51,7 +51,7 @@ public class PhoneFragment extends SheetFragment {
             }
             // On success the "ispostphone" flag is stored as "1" and the sheet closes; on failure
             // the sheet closes without storing the flag or showing a message.
-            ApiRepository.updatePhone( UserCache.getCurrentUser().getUserId() , phoneInput.getText().toString()).subscribe(str -> {
+            ApiRepository.updatePhone( UserCache.getCurrentUser().getUserId() , phoneInput.getText().toString()).subscribe(result -> {
                 Prefs.putString(MyApplication.appContext,"ispostphone","1");
                         Toast.makeText(MyApplication.appContext,"提交成功",Toast.LENGTH_SHORT).show();
                         this.dismiss();
