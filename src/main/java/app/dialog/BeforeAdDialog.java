@@ -35,7 +35,7 @@ public class BeforeAdDialog {
         AlertDialog dialog = new AlertDialog.Builder(context).setCancelable(false).create();
         View view = View.inflate(context, R.layout.dialog_beforead, null);
 
-        View ok = view.findViewById(R.id.db_close);
+        View close = view.findViewById(R.id.db_close);
         View pos = view.findViewById(R.id.db_pos);
         View neg = view.findViewById(R.id.db_neg);
         View share = view.findViewById(R.id.db_share);
@@ -66,7 +66,7 @@ public class BeforeAdDialog {
         neg.setOnClickListener(v -> {
             listener.onNegative();
         });
-        ok.setOnClickListener(v -> {
+        close.setOnClickListener(v -> {
             dialog.dismiss();
             listener.onClose();
         });
