@@ -26,7 +26,7 @@ public class QuitConfirmDialog {
         AlertDialog dialog = new AlertDialog.Builder(context).setCancelable(false).create();
         View view = View.inflate(context, R.layout.dialog_confirm_quit, null);
 
-        View ok = view.findViewById(R.id.dcq_close);
+        View close = view.findViewById(R.id.dcq_close);
         View pos = view.findViewById(R.id.dcq_pos);
         View neg = view.findViewById(R.id.dcq_neg);
         CheckBox cbSkip = view.findViewById(R.id.dcq_checkbox);
@@ -39,7 +39,7 @@ public class QuitConfirmDialog {
             dialog.dismiss();
             listener.onNegative();
         });
-        ok.setOnClickListener(v -> {
+        close.setOnClickListener(v -> {
             dialog.dismiss();
             listener.onClose();
         });
