@@ -31,7 +31,7 @@ public class RecomVideoDialog {
         TextView tvTitle = view.findViewById(R.id.drv_title);
         TextView tvPos = view.findViewById(R.id.drv_pos);
         TextView tvDuration = view.findViewById(R.id.drv_dur);
-        ImageView ok = view.findViewById(R.id.drv_close);
+        ImageView close = view.findViewById(R.id.drv_close);
 
         // The image load goes through Glide.
         Glide.with(context).load(detailBean.getImgUrl()).into(img);
@@ -54,7 +54,7 @@ public class RecomVideoDialog {
             listener.onVideoClick();
         });
         // Closing does not call the listener.
-        ok.setOnClickListener(v -> {
+        close.setOnClickListener(v -> {
             dialog.dismiss();
         });
         dialog.setView(view);
