@@ -228,10 +228,10 @@ public class EventTracker {
     }
 
     public static void trackSurveySubmit(int score) {
-        Map<String, Object> map2 = new HashMap<>();
-        map2.put("index", "" + score);
-        map2.put("userId", UserCache.getCurrentUser() == null ? "null" : UserCache.getCurrentUser().getUserId());
-        MobclickAgent.onEventObject(MyApplication.appContext, "survey_submit", map2);
+        Map<String, Object> map = new HashMap<>();
+        map.put("index", "" + score);
+        map.put("userId", UserCache.getCurrentUser() == null ? "null" : UserCache.getCurrentUser().getUserId());
+        MobclickAgent.onEventObject(MyApplication.appContext, "survey_submit", map);
     }
 
     public static void trackActionTry() {
