@@ -31,15 +31,15 @@ public class WxMiniProgramHelper {
     }
 
 
-    public static void launchMiniProgram(String u, String p) {
+    public static void launchMiniProgram(String userName, String path) {
         try {
             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-            req.userName = u;  //小程序原始id
+            req.userName = userName;  //小程序原始id
             req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
-            // A null or blank p leaves path unset, so the request carries only the mini program
+            // A null or blank path is left unset, so the request carries only the mini program
             // id.
-            if (p != null && !p.trim().equals("")) {
-                req.path = p;
+            if (path != null && !path.trim().equals("")) {
+                req.path = path;
             }
             MyApplication.wxApi.sendReq(req);
         } catch (Exception ignored) {
