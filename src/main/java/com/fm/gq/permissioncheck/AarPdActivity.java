@@ -118,8 +118,8 @@ public class AarPdActivity extends Activity {
         if (getIntent() != null) {
             // "witch" is the extra AarPcActivity sets: 0 for the privacy policy, 1 for the user
             // agreement.
-            int i = getIntent().getIntExtra("witch", 0);
-            if (i == 0) {
+            int which = getIntent().getIntExtra("witch", 0);
+            if (which == 0) {
                 title.setText("隐私政策");
             } else {
                 title.setText("用户协议");
