@@ -49,7 +49,7 @@ public class SplashActivity extends AppCompatActivity implements DevicesIDsHelpe
                 @Override
                 public void onPass() {
                     //权限测试通过 直接跳转主界面
-                    onPermissionPassed(SplashActivity.this);
+                    startOaidAndNavigate();
                     Prefs.putString(SplashActivity.this, "first_pcm", "ok");
 
                 }
@@ -65,10 +65,6 @@ public class SplashActivity extends AppCompatActivity implements DevicesIDsHelpe
             //权限测试通过 打开主界面
             startOaidAndNavigate();
         }
-    }
-
-    public static void onPermissionPassed(SplashActivity context) {
-        context.startOaidAndNavigate();
     }
 
     private void toMainActivity() {
