@@ -23,7 +23,6 @@ import app.support.core.util.AppInstallChecker;
 import app.util.Prefs;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 
 /**
  * Runs the permission check only until it passes once. After that it requests the OAID and opens
@@ -111,10 +110,9 @@ public class SplashActivity extends AppCompatActivity implements DevicesIDsHelpe
         // The device info is sent only when a user is cached. Otherwise the IDs are stored but not
         // sent.
         if (UserCache.getCurrentUser() != null) {
-            Disposable subscribe = ApiRepository.login(UserCache.getCurrentUser().getUserId()).subscribe(
+            disposables.add(ApiRepository.login(UserCache.getCurrentUser().getUserId()).subscribe(
                     jsonElement -> Log.e(TAG, " 已上传deviceInfo:" + jsonElement.toString()),
-                    throwable -> Log.e(TAG, " 上传deviceInfo异常:" + throwable));
-            disposables.add(subscribe);
+                    throwable -> Log.e(TAG, " 上传deviceInfo异常:" + throwable)));
         }
 
     }
