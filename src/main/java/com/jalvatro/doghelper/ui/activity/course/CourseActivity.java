@@ -127,12 +127,12 @@ public class CourseActivity extends BaseActivity {
                 int dh = drawable.getIntrinsicHeight();
                 // Multiplying before dividing keeps precision, e.g. screen 1080, drawable 750x1334
                 // gives 1080*1334/750 = 1920 (truncated from 1920.96).
-                int dh2 = (sw*dh)/dw;
+                int scaledHeight = (sw*dh)/dw;
                 // The params object is changed in place, and this happens before the drawable is
                 // set.
                 ViewGroup.LayoutParams params = imageView.getLayoutParams();
                 params.width = sw;
-                params.height = dh2;
+                params.height = scaledHeight;
                 imageView.setImageDrawable(drawable);
             }
 
