@@ -136,27 +136,27 @@ public class FilterActivity extends BaseActivity {
         decoration.setNoShowSpace(0,0);
         recyclerView.addItemDecoration(decoration);
 
-        TextView textView = new TextView(this);
-        textView.setText("为您筛选以下内容~");
-        textView.setTextSize(16);
-        textView.setTextColor(getResources().getColor(R.color.text_color_sub));
-        recyclerView.b(textView);
+        TextView header = new TextView(this);
+        header.setText("为您筛选以下内容~");
+        header.setTextSize(16);
+        header.setTextColor(getResources().getColor(R.color.text_color_sub));
+        recyclerView.b(header);
 
-        TextView textView2 = new TextView(this);
-        textView2.setText("跳过推荐，并进入首页");
-        textView2.setTextSize(15);
-        textView2.setTextColor(getResources().getColor(R.color.white));
-        textView2.setGravity(Gravity.CENTER);
-        textView2.setBackgroundResource(R.drawable.round_pri_bg);
-        recyclerView.a(textView2);
+        TextView footer = new TextView(this);
+        footer.setText("跳过推荐，并进入首页");
+        footer.setTextSize(15);
+        footer.setTextColor(getResources().getColor(R.color.white));
+        footer.setGravity(Gravity.CENTER);
+        footer.setBackgroundResource(R.drawable.round_pri_bg);
+        recyclerView.a(footer);
         // getLayoutParams is null until the view is added, so this must follow the add above. The
         // cast relies on the container supplying LinearLayout params.
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) textView2.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) footer.getLayoutParams();
         layoutParams.width = ScreenUtils2.dpToPx(this,200);
         layoutParams.height= ScreenUtils2.dpToPx(this,36);
         layoutParams.topMargin = ScreenUtils2.dpToPx(this,10);
         layoutParams.gravity= Gravity.CENTER_HORIZONTAL;
-        textView2.setOnClickListener(v -> backToMain());
+        footer.setOnClickListener(v -> backToMain());
 
     }
 }
