@@ -121,10 +121,10 @@ public class ShopFragment extends BaseFragment {
                 // If no app resolves the intent but it names a package, that package's page is
                 // opened in a market app. Otherwise the result falls back to def.
                 if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
-                    String packagename = intent.getPackage();
-                    if (packagename != null) {
+                    String packageName = intent.getPackage();
+                    if (packageName != null) {
                         Intent marketIntent = new Intent(Intent.ACTION_VIEW);
-                        marketIntent.setData(Uri.parse("market://details?id=" + packagename));
+                        marketIntent.setData(Uri.parse("market://details?id=" + packageName));
                         try {
                             startActivity(marketIntent);
                             return true;
