@@ -2,6 +2,7 @@ package ui.marquee;
 
 import android.os.Handler;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.TranslateAnimation;
 import android.widget.TextSwitcher;
@@ -59,16 +60,16 @@ public class TextRotator {
         this.inAnimation = new AnimationSet(true);
         this.outAnimation = new AnimationSet(true);
         AlphaAnimation inAlpha = new AlphaAnimation(0.0F, 1.0F);
-        // Type 0 is absolute pixels: new text rises from one height below, old text leaves one
+        // Absolute pixels: new text rises from one height below, old text leaves one
         // height above, so lines scroll upward.
         TranslateAnimation inTrans = new TranslateAnimation(
-                0,
+                Animation.ABSOLUTE,
                 0.0F,
-                0,
+                Animation.ABSOLUTE,
                 0.0F,
-                0,
+                Animation.ABSOLUTE,
                 height,
-                0,
+                Animation.ABSOLUTE,
                 0.0F
         );
         this.inAnimation.addAnimation(inAlpha);
@@ -77,13 +78,13 @@ public class TextRotator {
 
         AlphaAnimation outAlpha = new AlphaAnimation(1.0F, 0.0F);
         TranslateAnimation outTrans = new TranslateAnimation(
-                0,
+                Animation.ABSOLUTE,
                 0.0F,
-                0,
+                Animation.ABSOLUTE,
                 0.0F,
-                0,
+                Animation.ABSOLUTE,
                 0.0f,
-                0,
+                Animation.ABSOLUTE,
                 -height
         );
         this.outAnimation.addAnimation(outAlpha);
