@@ -106,24 +106,24 @@ public class WxShareHelper {
     // 裁剪为左上角的正方形并压缩为 JPEG 字节
     public static byte[] bitmapToThumb(Bitmap bitmap) {
         Bitmap newBitmap = null;
-        int rX;
-        int rY;
+        int cropWidth;
+        int cropHeight;
         // The side is the shorter edge: a 300x500 bitmap gives the 300x300 top-left corner, with
         // no scaling.
         if (bitmap.getHeight() > bitmap.getWidth()) {
-            rX = bitmap.getWidth();
-            rY = bitmap.getWidth();
+            cropWidth = bitmap.getWidth();
+            cropHeight = bitmap.getWidth();
         } else {
-            rX = bitmap.getHeight();
-            rY = bitmap.getHeight();
+            cropWidth = bitmap.getHeight();
+            cropHeight = bitmap.getHeight();
         }
 
         // RGB_565 has no alpha, so transparent source pixels come out black.
-        newBitmap = Bitmap.createBitmap(rX, rY, Bitmap.Config.RGB_565);
+        newBitmap = Bitmap.createBitmap(cropWidth, cropHeight, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(newBitmap);
 
         while (true) {
-            canvas.drawBitmap(bitmap, new Rect(0, 0, rX, rY), new Rect(0, 0, rX, rY), null);
+            canvas.drawBitmap(bitmap, new Rect(0, 0, cropWidth, cropHeight), new Rect(0, 0, cropWidth, cropHeight), null);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             newBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             // Only the copy is recycled; the input bitmap stays with the caller.
@@ -133,8 +133,8 @@ public class WxShareHelper {
                 baos.close();
                 return result;
             } catch (Exception e) {
-                rX = bitmap.getHeight();
-                rY = bitmap.getHeight();
+                cropWidth = bitmap.getHeight();
+                cropHeight = bitmap.getHeight();
             }
         }
     }
