@@ -53,16 +53,6 @@ public class BuyCardActivity extends BaseActivity {
     public int redpackAmount = 0;
     public CompositeDisposable disposables = new CompositeDisposable();
 
-    // Accessors used by the card view listener
-    public static int accessBuyCount(BuyCardActivity buyCardActivity, int i) {
-        buyCardActivity.buyCount = i;
-        return i;
-    }
-
-    public static void accessUpdatePrice(BuyCardActivity buyCardActivity, int i) {
-        buyCardActivity.updatePrice(i);
-    }
-
     private void submitBuyResult() {
         UserRedpackBean userRedpackBean = this.redpack;
         if (userRedpackBean != null) {
@@ -97,11 +87,10 @@ public class BuyCardActivity extends BaseActivity {
 
     private void updateRedpackText() {
         if (!this.selectedBuy.getBuyid().equals("card1")) {
-            UserRedpackBean userRedpackBean = this.redpack;
-            if (userRedpackBean != null) {
-                if (userRedpackBean.getNum() > 10) {
+            if (this.redpack != null) {
+                if (this.redpack.getNum() > RedpackHelper.MAX_COUNT) {
                     this.redpackText.setText("减￥10");
-                    this.redpackAmount = 10;
+                    this.redpackAmount = RedpackHelper.MAX_COUNT;
                     return;
                 } else {
                     this.redpackText.setText("减￥" + this.redpack.getNum());
@@ -117,21 +106,21 @@ public class BuyCardActivity extends BaseActivity {
     @Override
     public View initView() {
         View view = inflateLayout(R.layout.activity_buy_card);
-        this.backTitle = (BackTitle) view.findViewById(R.id.abc_backtitle);
+        this.backTitle = view.findViewById(R.id.abc_backtitle);
         this.redpackLayout = view.findViewById(R.id.abc_redpack_con);
-        this.redpackText = (TextView) view.findViewById(R.id.abc_redpack_tv);
-        this.buyCardView = (BuyCardView) view.findViewById(R.id.abc_buycardview);
-        this.buyText = (TextView) view.findViewById(R.id.abc_buy_tv);
-        this.costText = (TextView) view.findViewById(R.id.abc_buy_cost);
+        this.redpackText = view.findViewById(R.id.abc_redpack_tv);
+        this.buyCardView = view.findViewById(R.id.abc_buycardview);
+        this.buyText = view.findViewById(R.id.abc_buy_tv);
+        this.costText = view.findViewById(R.id.abc_buy_cost);
         this.buyButton = view.findViewById(R.id.abc_buy_btn);
         return view;
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         if (intent != null) {
-            this.redpack = (UserRedpackBean) intent.getParcelableExtra("userredpack");
+            this.redpack = intent.getParcelableExtra("userredpack");
             this.buyCardView.selectCard(this.buyCount);
         }
     }
@@ -145,16 +134,10 @@ public class BuyCardActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CompositeDisposable compositeDisposable = this.disposables;
-        if (compositeDisposable == null || compositeDisposable.isDisposed()) {
+        if (this.disposables == null || this.disposables.isDisposed()) {
             return;
         }
         this.disposables.dispose();
-    }
-
-    public static BuyCardInfoBean.BuyinfoBean accessSelectedBuy(BuyCardActivity buyCardActivity, BuyCardInfoBean.BuyinfoBean buyinfoBean) {
-        buyCardActivity.selectedBuy = buyinfoBean;
-        return buyinfoBean;
     }
 
     private void updatePrice(int result) {
@@ -163,16 +146,15 @@ public class BuyCardActivity extends BaseActivity {
         if (originalcost != null && !originalcost.equals("")) {
             if (result > 0) {
                 String saveingText = PriceUtils.add(Float.parseFloat(PriceUtils.subtract(Float.parseFloat(originalcost), Float.parseFloat(cost))), this.redpackAmount);
-                this.costText.setText(PriceUtils.add(this.totalAddCost, Float.parseFloat(cost) - ((float) this.redpackAmount)));
-                TextView textView = this.buyText;
+                this.costText.setText(PriceUtils.add(this.totalAddCost, Float.parseFloat(cost) - this.redpackAmount));
                 StringBuilder sb = new StringBuilder();
                 sb.append("元购买，立省");
                 sb.append(saveingText);
                 sb.append("元");
-                textView.setText(sb.toString());
+                this.buyText.setText(sb.toString());
             } else {
                 String str = "" + ((float) this.redpackAmount);
-                this.costText.setText(PriceUtils.add(this.totalAddCost, Float.parseFloat(originalcost) - ((float) this.redpackAmount)));
+                this.costText.setText(PriceUtils.add(this.totalAddCost, Float.parseFloat(originalcost) - this.redpackAmount));
                 if (this.redpackAmount > 0) {
                     this.buyText.setText("元购买，立省" + str + "元");
                 } else {
@@ -180,45 +162,32 @@ public class BuyCardActivity extends BaseActivity {
                 }
             }
         } else {
-            this.costText.setText(PriceUtils.add(this.totalAddCost, Float.parseFloat(cost) - ((float) this.redpackAmount)));
+            this.costText.setText(PriceUtils.add(this.totalAddCost, Float.parseFloat(cost) - this.redpackAmount));
             this.buyText.setText("元特惠价购买");
         }
         this.buyButton.setBackgroundResource(R.drawable.round_red_bg);
     }
 
-    public static void accessUpdateRedpackText(BuyCardActivity buyCardActivity) {
-        buyCardActivity.updateRedpackText();
-    }
-
-    public static BuyCardInfoBean.AddinfoBean accessSelectedAdd(BuyCardActivity buyCardActivity, BuyCardInfoBean.AddinfoBean addinfoBean) {
-        buyCardActivity.selectedAdd = addinfoBean;
-        return addinfoBean;
-    }
-
-    public static void accessUpdateAddPrice(BuyCardActivity buyCardActivity, boolean checked, BuyCardInfoBean.AddinfoBean addinfoBean) {
-        buyCardActivity.updateAddPrice(checked, addinfoBean);
-    }
-
-    public static void startWithType(Context context, int i) {
+    public static void startWithType(Context context, int fromType) {
         Intent intent = new Intent(context, BuyCardActivity.class);
-        intent.putExtra("fromtype", i);
+        intent.putExtra("fromtype", fromType);
         context.startActivity(intent);
     }
 
-    public static void startWithRedpack(Context context, int i, UserRedpackBean userRedpackBean) {
+    public static void startWithRedpack(Context context, int fromType, UserRedpackBean userRedpackBean) {
         Intent intent = new Intent(context, BuyCardActivity.class);
-        intent.putExtra("fromtype", i);
+        intent.putExtra("fromtype", fromType);
         intent.putExtra("userredpack", userRedpackBean);
         context.startActivity(intent);
     }
 
-    public static void startWithData(Context context, int i, ArrayList<BuyCardInfoBean.BuyinfoBean> arrayList, String str, ArrayList<BuyCardInfoBean.AddinfoBean> arrayList2, ArrayList<BuyCardInfoBean.VipinfoBean> arrayList3) {
+    public static void startWithData(Context context, int fromType, ArrayList<BuyCardInfoBean.BuyinfoBean> buyList, String workId, ArrayList<BuyCardInfoBean.AddinfoBean> addList, ArrayList<BuyCardInfoBean.VipinfoBean> vipList) {
         Intent intent = new Intent(context, BuyCardActivity.class);
-        intent.putExtra("fromtype", i);
-        intent.putParcelableArrayListExtra("data", arrayList);
-        intent.putParcelableArrayListExtra("adddata", arrayList2);
-        intent.putParcelableArrayListExtra("vipdata", arrayList3);
-        intent.putExtra("workid", str);
+        intent.putExtra("fromtype", fromType);
+        intent.putParcelableArrayListExtra("data", buyList);
+        intent.putParcelableArrayListExtra("adddata", addList);
+        intent.putParcelableArrayListExtra("vipdata", vipList);
+        intent.putExtra("workid", workId);
         context.startActivity(intent);
     }
 
@@ -250,50 +219,50 @@ public class BuyCardActivity extends BaseActivity {
     public void initData() {
         this.backTitle.setTitle("套餐推荐");
         Intent intent = getIntent();
-        this.redpack = (UserRedpackBean) intent.getParcelableExtra("userredpack");
+        this.redpack = intent.getParcelableExtra("userredpack");
         this.fromType = intent.getIntExtra("fromtype", 0);
-        ArrayList parcelableArrayListExtra = intent.getParcelableArrayListExtra("data");
-        ArrayList arrayList = new ArrayList();
-        ArrayList<BuyCardInfoBean.AddinfoBean> parcelableArrayListExtra2 = intent.getParcelableArrayListExtra("adddata");
+        ArrayList<BuyCardInfoBean.BuyinfoBean> buyExtra = intent.getParcelableArrayListExtra("data");
+        ArrayList<BuyCardInfoBean.BuyinfoBean> cards = new ArrayList<>();
+        ArrayList<BuyCardInfoBean.AddinfoBean> addExtra = intent.getParcelableArrayListExtra("adddata");
         ArrayList parcelableArrayListExtra3 = intent.getParcelableArrayListExtra("vipdata");
-        if (parcelableArrayListExtra == null || parcelableArrayListExtra.size() == 0) {
-            this.viewModel = (BuyCardViewModel) new ViewModelProvider(this).get(BuyCardViewModel.class);
+        if (buyExtra == null || buyExtra.size() == 0) {
+            this.viewModel = new ViewModelProvider(this).get(BuyCardViewModel.class);
             this.viewModel.loadBuyCardInfo(UserCache.getCurrentUser().getUserId()).observe(this, buyCardInfoBean -> {
                 if (buyCardInfoBean != null) {
                     List<BuyCardInfoBean.BuyinfoBean> list = buyCardInfoBean.getList();
                     List<BuyCardInfoBean.VipinfoBean> vipList = buyCardInfoBean.getVipList();
                     for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).getBuyid().equals("card4")) {
-                            arrayList.add(list.get(i));
+                            cards.add(list.get(i));
                         }
                     }
                     if (vipList.size() > 1 && vipList.get(1).getIsBuy().equals("0")) {
-                        arrayList.add(vipList.get(1).converToCardBean());
+                        cards.add(vipList.get(1).converToCardBean());
                     }
-                    arrayList.add(vipList.get(0).converToCardBean());
-                    setupCards(arrayList, buyCardInfoBean.getAddList());
+                    cards.add(vipList.get(0).converToCardBean());
+                    setupCards(cards, buyCardInfoBean.getAddList());
                 }
             });
         } else {
-            for (int i = 0; i < parcelableArrayListExtra.size(); i++) {
-                if (((BuyCardInfoBean.BuyinfoBean) parcelableArrayListExtra.get(i)).getBuyid().equals("card4")) {
-                    arrayList.add(parcelableArrayListExtra.get(i));
+            for (int i = 0; i < buyExtra.size(); i++) {
+                if (buyExtra.get(i).getBuyid().equals("card4")) {
+                    cards.add(buyExtra.get(i));
                 }
             }
             if (parcelableArrayListExtra3.size() > 1 && ((BuyCardInfoBean.VipinfoBean) parcelableArrayListExtra3.get(1)).getIsBuy().equals("0")) {
-                arrayList.add(((BuyCardInfoBean.VipinfoBean) parcelableArrayListExtra3.get(1)).converToCardBean());
+                cards.add(((BuyCardInfoBean.VipinfoBean) parcelableArrayListExtra3.get(1)).converToCardBean());
             }
-            arrayList.add(((BuyCardInfoBean.VipinfoBean) parcelableArrayListExtra3.get(0)).converToCardBean());
+            cards.add(((BuyCardInfoBean.VipinfoBean) parcelableArrayListExtra3.get(0)).converToCardBean());
             this.workId = intent.getStringExtra("workid");
-            setupCards(arrayList, parcelableArrayListExtra2);
+            setupCards(cards, addExtra);
         }
         logActivityStack();
     }
 
-    private void setupCards(List<BuyCardInfoBean.BuyinfoBean> list, List<BuyCardInfoBean.AddinfoBean> list2) {
+    private void setupCards(List<BuyCardInfoBean.BuyinfoBean> list, List<BuyCardInfoBean.AddinfoBean> addList) {
         BuyCardInfoBean.AddinfoBean addinfoBean = null;
-        if (list2 != null) {
-            Iterator<BuyCardInfoBean.AddinfoBean> it = list2.iterator();
+        if (addList != null) {
+            Iterator<BuyCardInfoBean.AddinfoBean> it = addList.iterator();
             while (it.hasNext()) {
                 BuyCardInfoBean.AddinfoBean next = it.next();
                 if (next.getBuyid().equals("shopid2")) {
@@ -304,31 +273,31 @@ public class BuyCardActivity extends BaseActivity {
         this.buyCardView.setData(list, addinfoBean);
         this.buyCardView.setOnEventChangeListener(new BuyCardView.OnEventChangeListener() {
             @Override
-            public void onCardSelected(BuyCardInfoBean.BuyinfoBean buyinfoBean, int i, int i2) {
-                BuyCardActivity.accessBuyCount(BuyCardActivity.this, i);
-                BuyCardActivity.accessSelectedBuy(BuyCardActivity.this, buyinfoBean);
-                BuyCardActivity.accessUpdateRedpackText(BuyCardActivity.this);
-                BuyCardActivity.accessUpdatePrice(BuyCardActivity.this, i2);
+            public void onCardSelected(BuyCardInfoBean.BuyinfoBean bean, int index, int flag) {
+                buyCount = index;
+                selectedBuy = bean;
+                updateRedpackText();
+                updatePrice(flag);
             }
 
             @Override
-            public void onAddChecked(boolean checked, BuyCardInfoBean.AddinfoBean addinfoBean2) {
-                BuyCardActivity.accessSelectedAdd(BuyCardActivity.this, checked ? addinfoBean2 : null);
-                BuyCardActivity.accessUpdateAddPrice(BuyCardActivity.this, checked, addinfoBean2);
+            public void onAddChecked(boolean checked, BuyCardInfoBean.AddinfoBean addOn) {
+                selectedAdd = checked ? addOn : null;
+                updateAddPrice(checked, addOn);
             }
         });
         resetPriceView();
     }
 
     private void updateAddPrice(boolean checked, BuyCardInfoBean.AddinfoBean addinfoBean) {
-        float f = Float.parseFloat((String) this.costText.getText());
+        float currentCost = Float.parseFloat((String) this.costText.getText());
         float addValue = Float.parseFloat(addinfoBean.getCost());
         if (checked) {
             this.totalAddCost += addValue;
-            this.costText.setText(PriceUtils.add(f, addValue));
+            this.costText.setText(PriceUtils.add(currentCost, addValue));
         } else {
             this.totalAddCost -= addValue;
-            this.costText.setText(PriceUtils.subtract(f, addValue));
+            this.costText.setText(PriceUtils.subtract(currentCost, addValue));
         }
     }
 }
