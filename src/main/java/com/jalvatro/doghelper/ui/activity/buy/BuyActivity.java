@@ -28,7 +28,6 @@ import app.helper.EventTracker;
 import app.helper.WxMiniProgramHelper;
 
 import io.reactivex.disposables.CompositeDisposable;
-import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,9 +152,9 @@ public class BuyActivity extends BaseActivity {
 
         // Bus code 0 carries the login state. True reloads the list if a user is cached, and false
         // clears it.
-        Disposable subscribe = RxBus.getInstance().observeCode(0, Boolean.class).subscribe(aBoolean -> {
+        disposables.add(RxBus.getInstance().observeCode(0, Boolean.class).subscribe(loggedIn -> {
 
-            if (aBoolean) {
+            if (loggedIn) {
                 if (UserCache.getCurrentUser() != null)
                     loadChannels();
             } else {
@@ -165,21 +164,17 @@ public class BuyActivity extends BaseActivity {
 
         }, throwable -> {
 
-        });
-
-        disposables.add(subscribe);
+        }));
 
         // Bus code 2 reloads only on "card". Other strings are ignored.
-        Disposable subscribe1 = RxBus.getInstance().observeCode(2, String.class).subscribe(s -> {
+        disposables.add(RxBus.getInstance().observeCode(2, String.class).subscribe(s -> {
             if ("card".equals(s)) {
                 loadChannels();
             }
 
         }, throwable -> {
 
-        });
-
-        disposables.add(subscribe1);
+        }));
 
 
         recyclerView.setOnItemClickListener((view, position) -> {
@@ -211,18 +206,18 @@ public class BuyActivity extends BaseActivity {
     private void addHeader(BuyChannelListBean.BuyAddListBean bean) {
         // The header reuses the item_buy row layout with fixed text and image, and a tap opens the
         // QR code dialog.
-        View inflate = LayoutInflater.from(this).inflate(R.layout.item_buy, recyclerView, false);
-        TextView tv = inflate.findViewById(R.id.ib_tv);
-        TextView tag = inflate.findViewById(R.id.ib_tag);
+        View header = LayoutInflater.from(this).inflate(R.layout.item_buy, recyclerView, false);
+        TextView tv = header.findViewById(R.id.ib_tv);
+        TextView tag = header.findViewById(R.id.ib_tag);
 
         tv.setText("尊敬的会员，已为您分配专属宠物健康老师");
         tag.setText("去咨询");
 
-        Glide.with(MyApplication.appContext).load(R.drawable.buy_header_img).into((ImageView) inflate.findViewById(R.id.ib_img));
+        Glide.with(MyApplication.appContext).load(R.drawable.buy_header_img).into((ImageView) header.findViewById(R.id.ib_img));
 
-        recyclerView.b(inflate);
+        recyclerView.b(header);
 
-        inflate.setOnClickListener(view -> {
+        header.setOnClickListener(view -> {
             ConcatQrCodeFragment.newInstance().show(BuyActivity.this);
             EventTracker.trackConcatBuyHeader();
         });
@@ -230,11 +225,11 @@ public class BuyActivity extends BaseActivity {
     }
 
     private void addFooter() {
-        View inflate = LayoutInflater.from(this).inflate(R.layout.item_buy_footer, recyclerView, false);
-        ImageView img = inflate.findViewById(R.id.ibf_img);
+        View footer = LayoutInflater.from(this).inflate(R.layout.item_buy_footer, recyclerView, false);
+        ImageView img = footer.findViewById(R.id.ibf_img);
         Glide.with(this).load(R.drawable.concat_footer).into(img);
-        recyclerView.a(inflate);
-        inflate.setOnClickListener(view -> {
+        recyclerView.a(footer);
+        footer.setOnClickListener(view -> {
             WxMiniProgramHelper.openMiniProgramHome();
             EventTracker.trackConcatBuyFooter();
         });
