@@ -153,10 +153,10 @@ public class BuyCardActivity extends BaseActivity {
                 sb.append("元");
                 this.buyText.setText(sb.toString());
             } else {
-                String str = "" + ((float) this.redpackAmount);
+                String savingText = "" + ((float) this.redpackAmount);
                 this.costText.setText(PriceUtils.add(this.totalAddCost, Float.parseFloat(originalcost) - this.redpackAmount));
                 if (this.redpackAmount > 0) {
-                    this.buyText.setText("元购买，立省" + str + "元");
+                    this.buyText.setText("元购买，立省" + savingText + "元");
                 } else {
                     this.buyText.setText("元购买");
                 }
