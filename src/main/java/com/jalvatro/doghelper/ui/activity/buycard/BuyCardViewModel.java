@@ -15,9 +15,9 @@ public class BuyCardViewModel extends BaseViewModel {
         super(application);
     }
 
-    public MutableLiveData<BuyCardInfoBean> loadBuyCardInfo(String str) {
+    public MutableLiveData<BuyCardInfoBean> loadBuyCardInfo(String userId) {
         MutableLiveData<BuyCardInfoBean> mutableLiveData = new MutableLiveData<>();
-        addDisposable(ApiRepository.getPayInfo(str).subscribe(buyCardInfoBean -> {
+        addDisposable(ApiRepository.getPayInfo(userId).subscribe(buyCardInfoBean -> {
             if (buyCardInfoBean != null) {
                 mutableLiveData.setValue(buyCardInfoBean);
             } else {
