@@ -26,11 +26,11 @@ public class PayCheckViewModel extends BaseViewModel {
     public MutableLiveData<List<FilterListBean.ListBean>> loadOrders(String userId) {
         final MutableLiveData<List<FilterListBean.ListBean>> orderLiveData = new MutableLiveData<>();
         addDisposable(ApiRepository.getInterest(userId)
-                .subscribe(pay -> {
-                    if (pay == null || pay.getList() == null || pay.getList().size() <= 0) {
+                .subscribe(bean -> {
+                    if (bean == null || bean.getList() == null || bean.getList().size() <= 0) {
                         orderLiveData.setValue(null);
                     } else {
-                        orderLiveData.setValue(pay.getList());
+                        orderLiveData.setValue(bean.getList());
                     }
                 }, throwable -> orderLiveData.setValue(null)));
 
