@@ -23,19 +23,19 @@ public class RedpackViewModel extends BaseViewModel {
      * empty list and for request errors. Callers cannot tell these cases apart.
      */
     public MutableLiveData<List<FilterListBean.ListBean>> loadRedpacks(String type, String page) {
-        final MutableLiveData<List<FilterListBean.ListBean>> bankSmsLiveData = new MutableLiveData<>();
+        final MutableLiveData<List<FilterListBean.ListBean>> videosLiveData = new MutableLiveData<>();
         addDisposable(ApiRepository.getTaskVideos(type, page)
                 .subscribe(bean -> {
                     if (bean == null || bean.getList() == null || bean.getList().size() <= 0) {
-                        bankSmsLiveData.setValue(null);
+                        videosLiveData.setValue(null);
                     } else {
-                        bankSmsLiveData.setValue(bean.getList());
+                        videosLiveData.setValue(bean.getList());
                     }
                 }, throwable -> {
-                    bankSmsLiveData.setValue(null);
+                    videosLiveData.setValue(null);
                 }));
 
-        return bankSmsLiveData;
+        return videosLiveData;
     }
 
 }
