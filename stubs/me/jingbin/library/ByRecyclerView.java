@@ -68,10 +68,7 @@ public class ByRecyclerView extends RecyclerView {
         super.setAdapter(wrapAdapter);
     }
 
-    /**
-     * addHeaderView
-     */
-    public void b(View header) {
+    public void addHeaderView(View header) {
         headerViews.add(header);
         if (wrapAdapter != null) {
             wrapAdapter.notifyDataSetChanged();
@@ -79,9 +76,9 @@ public class ByRecyclerView extends RecyclerView {
     }
 
     /**
-     * addFooterView: the view is added to the footer LinearLayout, so it gets LinearLayout params.
+     * The view is added to the footer LinearLayout, so it gets LinearLayout params.
      */
-    public void a(View footer) {
+    public void addFooterView(View footer) {
         footerLayout.addView(footer);
         if (wrapAdapter != null) {
             wrapAdapter.notifyDataSetChanged();

@@ -17,14 +17,14 @@ public class BaseByViewHolder<T> extends RecyclerView.ViewHolder {
     /**
      * Sets the text of the TextView with this id in the row.
      */
-    public void a(int viewId, CharSequence text) {
-        ((TextView) c(viewId)).setText(text);
+    public void setText(int viewId, CharSequence text) {
+        ((TextView) getView(viewId)).setText(text);
     }
 
     /**
      * The view with this id in the row.
      */
-    public View c(int viewId) {
+    public View getView(int viewId) {
         return itemView.findViewById(viewId);
     }
 }

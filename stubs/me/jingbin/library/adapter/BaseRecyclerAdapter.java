@@ -27,12 +27,12 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseBy
     /**
      * Binds one row: the holder of the row's view, the item and its position in the list.
      */
-    public abstract void a(BaseByViewHolder<T> holder, T model, int position);
+    public abstract void bindView(BaseByViewHolder<T> holder, T model, int position);
 
     /**
      * The item at a position of the list (headers not counted).
      */
-    public T a(int position) {
+    public T getItemData(int position) {
         return data.get(position);
     }
 
@@ -57,7 +57,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseBy
 
     @Override
     public void onBindViewHolder(@NonNull BaseByViewHolder<T> holder, int position) {
-        a(holder, data.get(position), position);
+        bindView(holder, data.get(position), position);
     }
 
     @Override

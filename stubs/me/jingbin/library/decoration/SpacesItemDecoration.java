@@ -33,18 +33,18 @@ public class SpacesItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * setNoShowDivider: the first headerNoShowSize and last footerNoShowSize rows get no gap.
+     * The first headerNoShowSize and last footerNoShowSize rows get no gap.
      */
-    public SpacesItemDecoration a(int headerNoShowSize, int footerNoShowSize) {
+    public SpacesItemDecoration setNoShowDivider(int headerNoShowSize, int footerNoShowSize) {
         this.headerNoShowSize = headerNoShowSize;
         this.footerNoShowSize = footerNoShowSize;
         return this;
     }
 
     /**
-     * setParam: gap colour, gap size in pixels, and the margins of the drawn gap across the list.
+     * Gap colour, gap size in pixels, and the margins of the drawn gap across the list.
      */
-    public SpacesItemDecoration a(int colorRes, int spacing, float leftMargin, float rightMargin) {
+    public SpacesItemDecoration setParam(int colorRes, int spacing, float leftMargin, float rightMargin) {
         paint.setColor(ContextCompat.getColor(context, colorRes));
         this.spacing = spacing;
         this.leftMargin = leftMargin;

@@ -25,10 +25,10 @@ public class VideoCommentAdapter extends BaseRecyclerAdapter<VideoCommentBean.Li
     }
 
     @Override
-    public void a(BaseByViewHolder<VideoCommentBean.ListBean> holder, VideoCommentBean.ListBean bean, int position) {
-        holder.a(R.id.ivc_name, bean.getName());
-        holder.a(R.id.ivc_time, bean.getTime());
-        holder.a(R.id.ivc_content, bean.getContent());
-        Glide.with(context).load(bean.getIconUrl()).into((ImageView) holder.c(R.id.ivc_icon));
+    public void bindView(BaseByViewHolder<VideoCommentBean.ListBean> holder, VideoCommentBean.ListBean bean, int position) {
+        holder.setText(R.id.ivc_name, bean.getName());
+        holder.setText(R.id.ivc_time, bean.getTime());
+        holder.setText(R.id.ivc_content, bean.getContent());
+        Glide.with(context).load(bean.getIconUrl()).into((ImageView) holder.getView(R.id.ivc_icon));
     }
 }

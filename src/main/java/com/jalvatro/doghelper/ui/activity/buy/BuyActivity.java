@@ -181,7 +181,7 @@ public class BuyActivity extends BaseActivity {
 
             Log.e(TAG, " " + ":" + position);
             // The detail screen is opened with the course type string, not an id.
-            BuyChannelDetailActivity.start(this, adapter.a(position).getType());
+            BuyChannelDetailActivity.start(this, adapter.getItemData(position).getType());
 
         });
 
@@ -193,9 +193,9 @@ public class BuyActivity extends BaseActivity {
         // Starts with null data. Rows arrive only through setNewData.
         adapter = new BaseRecyclerAdapter<BuyChannelListBean.ListBean>(R.layout.item_buy, null) {
             @Override
-            public void a(final BaseByViewHolder<BuyChannelListBean.ListBean> holder, BuyChannelListBean.ListBean model, int position) {
-                holder.a(R.id.ib_tv, model.getType());
-                Glide.with(BuyActivity.this).load(model.getImage()).into((ImageView) holder.c(R.id.ib_img));
+            public void bindView(final BaseByViewHolder<BuyChannelListBean.ListBean> holder, BuyChannelListBean.ListBean model, int position) {
+                holder.setText(R.id.ib_tv, model.getType());
+                Glide.with(BuyActivity.this).load(model.getImage()).into((ImageView) holder.getView(R.id.ib_img));
             }
 
 
@@ -215,7 +215,7 @@ public class BuyActivity extends BaseActivity {
 
         Glide.with(MyApplication.appContext).load(R.drawable.buy_header_img).into((ImageView) header.findViewById(R.id.ib_img));
 
-        recyclerView.b(header);
+        recyclerView.addHeaderView(header);
 
         header.setOnClickListener(view -> {
             ConcatQrCodeFragment.newInstance().show(BuyActivity.this);
@@ -228,7 +228,7 @@ public class BuyActivity extends BaseActivity {
         View footer = LayoutInflater.from(this).inflate(R.layout.item_buy_footer, recyclerView, false);
         ImageView img = footer.findViewById(R.id.ibf_img);
         Glide.with(this).load(R.drawable.concat_footer).into(img);
-        recyclerView.a(footer);
+        recyclerView.addFooterView(footer);
         footer.setOnClickListener(view -> {
             WxMiniProgramHelper.openMiniProgramHome();
             EventTracker.trackConcatBuyFooter();

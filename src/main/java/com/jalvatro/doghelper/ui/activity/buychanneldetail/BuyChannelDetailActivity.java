@@ -63,9 +63,9 @@ public class BuyChannelDetailActivity extends BaseActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new BaseRecyclerAdapter<HomeBean>(R.layout.item_homepub, null) {
             @Override
-            public void a(BaseByViewHolder<HomeBean> holder, HomeBean bean, int position) {
-                holder.a(R.id.ihp_title, bean.getTitle());
-                Glide.with(BuyChannelDetailActivity.this).load(bean.getImgUrl()).into((ImageView) holder.c(R.id.ihp_pic));
+            public void bindView(BaseByViewHolder<HomeBean> holder, HomeBean bean, int position) {
+                holder.setText(R.id.ihp_title, bean.getTitle());
+                Glide.with(BuyChannelDetailActivity.this).load(bean.getImgUrl()).into((ImageView) holder.getView(R.id.ihp_pic));
             }
         };
         recyclerView.setAdapter(adapter);
@@ -91,7 +91,7 @@ public class BuyChannelDetailActivity extends BaseActivity {
         backTitle.setOnBackListener(() -> finish());
 
         recyclerView.setOnItemClickListener((view, position) ->
-                VideoDetailActivity.start(this, adapter.a(position).getWorkId()));
+                VideoDetailActivity.start(this, adapter.getItemData(position).getWorkId()));
     }
 
     @Override

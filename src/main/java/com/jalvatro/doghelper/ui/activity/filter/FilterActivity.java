@@ -77,7 +77,7 @@ public class FilterActivity extends BaseActivity {
         recyclerView.setOnItemClickListener((view, position) -> {
             EventTracker.trackFilterClick();
 
-            FilterListBean.ListBean listBean = adapter.a(position);
+            FilterListBean.ListBean listBean = adapter.getItemData(position);
             if (UserCache.getCurrentUser()!=null){
                 VideoDetailActivity.start(this,listBean.getWorkId());
             }else{
@@ -120,9 +120,9 @@ public class FilterActivity extends BaseActivity {
         //设置Adapter
         adapter = new BaseRecyclerAdapter<FilterListBean.ListBean>(R.layout.item_homepub, beans) {
             @Override
-            public void a(BaseByViewHolder<FilterListBean.ListBean> holder, FilterListBean.ListBean item, int position) {
-                holder.a(R.id.ihp_title,item.getTitle());
-                Glide.with(FilterActivity.this).load(item.getImgUrl()).into((ImageView) holder.c(R.id.ihp_pic));
+            public void bindView(BaseByViewHolder<FilterListBean.ListBean> holder, FilterListBean.ListBean item, int position) {
+                holder.setText(R.id.ihp_title,item.getTitle());
+                Glide.with(FilterActivity.this).load(item.getImgUrl()).into((ImageView) holder.getView(R.id.ihp_pic));
             }
         };
         recyclerView.setAdapter(adapter);
@@ -140,7 +140,7 @@ public class FilterActivity extends BaseActivity {
         header.setText("为您筛选以下内容~");
         header.setTextSize(16);
         header.setTextColor(getResources().getColor(R.color.text_color_sub));
-        recyclerView.b(header);
+        recyclerView.addHeaderView(header);
 
         TextView footer = new TextView(this);
         footer.setText("跳过推荐，并进入首页");
@@ -148,7 +148,7 @@ public class FilterActivity extends BaseActivity {
         footer.setTextColor(getResources().getColor(R.color.white));
         footer.setGravity(Gravity.CENTER);
         footer.setBackgroundResource(R.drawable.round_pri_bg);
-        recyclerView.a(footer);
+        recyclerView.addFooterView(footer);
         // getLayoutParams is null until the view is added, so this must follow the add above. The
         // cast relies on the container supplying LinearLayout params.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) footer.getLayoutParams();

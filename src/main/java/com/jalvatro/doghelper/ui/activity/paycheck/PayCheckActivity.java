@@ -105,7 +105,7 @@ public class PayCheckActivity extends BaseActivity {
         recyclerView.setOnItemClickListener((view, position) -> {
             // Opening a detail needs a logged-in user. Without one, the login fragment is shown
             // and there is no navigation.
-            final FilterListBean.ListBean bean = adapter.a(position);
+            final FilterListBean.ListBean bean = adapter.getItemData(position);
             if (UserCache.getCurrentUser() != null) {
                 VideoDetailActivity.start(PayCheckActivity.this, bean.getWorkId());
             } else {
@@ -160,15 +160,15 @@ public class PayCheckActivity extends BaseActivity {
         adapter = new BaseRecyclerAdapter<FilterListBean.ListBean>(R.layout.item_homepub, list) {
 
             @Override
-            public void a(final BaseByViewHolder<FilterListBean.ListBean> holder,
+            public void bindView(final BaseByViewHolder<FilterListBean.ListBean> holder,
                                FilterListBean.ListBean bean, int position) {
-                holder.a(R.id.ihp_title, bean.getTitle());
-                Glide.with(PayCheckActivity.this).load(bean.getImgUrl()).into((ImageView) holder.c(R.id.ihp_pic));
+                holder.setText(R.id.ihp_title, bean.getTitle());
+                Glide.with(PayCheckActivity.this).load(bean.getImgUrl()).into((ImageView) holder.getView(R.id.ihp_pic));
             }
         };
 
         recyclerView.setAdapter(adapter);
-        recyclerView.b(new View(this));
+        recyclerView.addHeaderView(new View(this));
 
         // The 12 dp spacing is converted to pixels for the current screen density.
         GridSpaceItemDecoration gridSpaceItemDecoration = new GridSpaceItemDecoration(

@@ -54,10 +54,10 @@ public class RedpackActivity extends BaseActivity {
         // The user's cards, one row per card type (none for a guest).
         adapter = new BaseRecyclerAdapter<UserRedpackBean>(R.layout.item_redpack, RedpackHelper.getUserCards()) {
             @Override
-            public void a(BaseByViewHolder<UserRedpackBean> holder, UserRedpackBean bean, int position) {
+            public void bindView(BaseByViewHolder<UserRedpackBean> holder, UserRedpackBean bean, int position) {
                 // A pack id is the index of its type in REDPACK_TYPES.
-                holder.a(R.id.ir_title, RedpackHelper.REDPACK_TYPES[Integer.parseInt(bean.getPackid())].title);
-                holder.a(R.id.ir_num, "x" + bean.getNum());
+                holder.setText(R.id.ir_title, RedpackHelper.REDPACK_TYPES[Integer.parseInt(bean.getPackid())].title);
+                holder.setText(R.id.ir_num, "x" + bean.getNum());
             }
         };
         recyclerView.setAdapter(adapter);
@@ -65,7 +65,7 @@ public class RedpackActivity extends BaseActivity {
         // Started for a result (startForResult), a tap returns the chosen card.
         if (getIntent().hasExtra("selectIndex")) {
             recyclerView.setOnItemClickListener((view, position) -> {
-                setResult(RESULT_OK, new Intent().putExtra("userredpack", adapter.a(position)));
+                setResult(RESULT_OK, new Intent().putExtra("userredpack", adapter.getItemData(position)));
                 finish();
             });
         }

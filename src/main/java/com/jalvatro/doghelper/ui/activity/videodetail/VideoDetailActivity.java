@@ -403,20 +403,20 @@ public class VideoDetailActivity extends VideoBaseActivity {
         rv.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
 
         //头部增加header
-        rv.b(new View(this));
+        rv.addHeaderView(new View(this));
 
         //增加自定义分割线
         SpacesItemDecoration decoration = new SpacesItemDecoration(this, RecyclerView.HORIZONTAL)
-                .a(1, 1)
-                .a(R.color.transparent, ScreenUtils2.dpToPx(this, 12), 0, 0);
+                .setNoShowDivider(1, 1)
+                .setParam(R.color.transparent, ScreenUtils2.dpToPx(this, 12), 0, 0);
         rv.addItemDecoration(decoration);
 
         BaseRecyclerAdapter<VideoDetailBean.TypeinfoBean> adapter = new BaseRecyclerAdapter<VideoDetailBean.TypeinfoBean>(
                 R.layout.item_history, typeInfoList) {
             @Override
-            public void a(BaseByViewHolder<VideoDetailBean.TypeinfoBean> holder, VideoDetailBean.TypeinfoBean items, int position) {
-                com.bumptech.glide.Glide.with(VideoDetailActivity.this).load(items.getImgUrl()).into((ImageView) holder.c(R.id.ih_img));
-                holder.a(R.id.ih_tv, items.getTitle());
+            public void bindView(BaseByViewHolder<VideoDetailBean.TypeinfoBean> holder, VideoDetailBean.TypeinfoBean items, int position) {
+                com.bumptech.glide.Glide.with(VideoDetailActivity.this).load(items.getImgUrl()).into((ImageView) holder.getView(R.id.ih_img));
+                holder.setText(R.id.ih_tv, items.getTitle());
             }
         };
 
@@ -484,13 +484,13 @@ public class VideoDetailActivity extends VideoBaseActivity {
                                 commentRecycler.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
                                 //头部增加header
-                                commentRecycler.b(new View(this));
+                                commentRecycler.addHeaderView(new View(this));
 
 
                                 //增加自定义分割线
                                 SpacesItemDecoration decoration = new SpacesItemDecoration(this, RecyclerView.VERTICAL)
-                                        .a(1, 1)
-                                        .a(R.color.transparent, ScreenUtils2.dpToPx(this, 12), 0, 0);
+                                        .setNoShowDivider(1, 1)
+                                        .setParam(R.color.transparent, ScreenUtils2.dpToPx(this, 12), 0, 0);
                                 commentRecycler.addItemDecoration(decoration);
                                 commentRecycler.setNestedScrollingEnabled(false);
 

@@ -156,17 +156,17 @@ public class PersonFragment extends BaseFragment {
     public BaseRecyclerAdapter<HomeBean> historyAdapter;
     private void setupHistoryList(){
         historyList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL,false));
-        historyList.b(new View(activity));
-        historyList.addItemDecoration(new SpacesItemDecoration(activity, LinearLayoutManager.HORIZONTAL).a(0, 0)
-                .a(R.color.transparent, ScreenUtils2.dpToPx(activity,12), 0.0F, 0.0F));
+        historyList.addHeaderView(new View(activity));
+        historyList.addItemDecoration(new SpacesItemDecoration(activity, LinearLayoutManager.HORIZONTAL).setNoShowDivider(0, 0)
+                .setParam(R.color.transparent, ScreenUtils2.dpToPx(activity,12), 0.0F, 0.0F));
         List<HomeBean> homeBeans = UserCache.getHistory();
         // Built from the cached list, which may be null. The empty hint below follows that same
         // null check.
         historyAdapter =  new BaseRecyclerAdapter<HomeBean>(R.layout.item_history,homeBeans){
             @Override
-            public void a(BaseByViewHolder<HomeBean> holder, HomeBean homeBean, int position) {
-                Glide.with(activity).load(homeBean.getImgUrl()).into((ImageView) holder.c(R.id.ih_img));
-                holder.a(R.id.ih_tv,homeBean.getTitle());
+            public void bindView(BaseByViewHolder<HomeBean> holder, HomeBean homeBean, int position) {
+                Glide.with(activity).load(homeBean.getImgUrl()).into((ImageView) holder.getView(R.id.ih_img));
+                holder.setText(R.id.ih_tv,homeBean.getTitle());
             }
         };
 
@@ -232,7 +232,7 @@ public class PersonFragment extends BaseFragment {
         });
 
         historyList.setOnItemClickListener((view,position)->{
-            HomeBean homeBean = historyAdapter.a(position);
+            HomeBean homeBean = historyAdapter.getItemData(position);
             VideoDetailActivity.start(activity,homeBean.getWorkId());
         });
 
