@@ -29,7 +29,7 @@ public class RedpackDialog {
         AlertDialog dialog = new AlertDialog.Builder(context).setCancelable(false).create();
         View view = View.inflate(context, R.layout.dialog_getredpack, null);
 
-        View ok = view.findViewById(R.id.dg_close);
+        View close = view.findViewById(R.id.dg_close);
         TextView tvText = view.findViewById(R.id.dg_text);
         TextView tvPos = view.findViewById(R.id.dg_pos);
         TextView tvNeg = view.findViewById(R.id.dg_neg);
@@ -65,7 +65,7 @@ public class RedpackDialog {
             listener.onNegative();
 
         });
-        ok.setOnClickListener(v -> {
+        close.setOnClickListener(v -> {
             dialog.dismiss();
             listener.onClose();
         });

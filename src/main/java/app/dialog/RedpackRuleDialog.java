@@ -24,7 +24,7 @@ public class RedpackRuleDialog {
         AlertDialog dialog = new AlertDialog.Builder(context).setCancelable(false).create();
         View view = View.inflate(context, R.layout.dialog_redpackrule, null);
 
-        View ok = view.findViewById(R.id.drr_close);
+        View close = view.findViewById(R.id.drr_close);
         TextView tvText = view.findViewById(R.id.drr_text);
         TextView tvPos = view.findViewById(R.id.drr_pos);
         TextView tvNeg = view.findViewById(R.id.drr_neg);
@@ -38,7 +38,7 @@ public class RedpackRuleDialog {
             dialog.dismiss();
 
         });
-        ok.setOnClickListener(v -> {
+        close.setOnClickListener(v -> {
             dialog.dismiss();
         });
         dialog.setView(view);
