@@ -240,7 +240,8 @@ public abstract class VideoBaseActivity extends BaseActivity {
             orientationUtils.backToProtVideo();
         }
 
-        // When GSYVideoManager.backFromWindowFull(this) returns true, the press ends here without interceptBack or finish.
+        // When backFromWindowFull closes a fullscreen player, the press ends here without
+        // interceptBack or finish.
         if (GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
